@@ -1,0 +1,21 @@
+package com.dorridex.marklib.ui.mark.listener;
+
+import com.dorridex.marklib.ui.mark.bean.review.RMarkInfoNew;
+import com.dorridex.marklib.ui.mark.bean.review.ReviewInfo;
+
+import java.util.List;
+
+/**
+ * Callback for a review request; results arrive either as a list or as an RMarkInfoNew.
+ */
+public interface ReviewHttpListener {
+
+    void onSuccess(List<ReviewInfo> reviewInfoList);
+
+    /**
+     * Delivers the new-style result along with a size value.
+     */
+    void onSuccessNew(RMarkInfoNew rMarkInfoNew, int size);
+
+    void onFailure(int code, String errorAnalyzeMsg);
+}

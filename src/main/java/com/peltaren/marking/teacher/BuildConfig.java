@@ -1,0 +1,13 @@
+package com.peltaren.marking.teacher;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final boolean LOG_DEBUG = false;
+  public static final String APPLICATION_ID = "com.peltaren.marking.teacher";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "1.0.0004";
+}

@@ -1,0 +1,5 @@
+package com.peltaren.marking.teacher.network;
+
+public interface SuccessCallback<T> {
+    void onSuccess(T result);
+}

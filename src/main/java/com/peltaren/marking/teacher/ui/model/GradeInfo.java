@@ -1,0 +1,4 @@
+package com.peltaren.marking.teacher.ui.model;
+
+public class GradeInfo extends BaseBeanStudyInfo {
+}
