@@ -24,8 +24,15 @@ for aar in "$BUILD"/aars/*.aar; do
         [ -n "$pkg" ] && packages="$packages:$pkg"
     fi
 done
-assets=()
-[ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
+# assets: the project's own, plus the chart library that assets/myechart.html loads, taken from
+# the npm package at build time
+mkdir -p "$BUILD/assets"
+[ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$BUILD/assets/"
+if [ ! -f "$BUILD/assets/echarts.min.js" ]; then
+    (cd "$BUILD" && npm pack --silent echarts@5.5.1 >/dev/null && tar -xzf echarts-5.5.1.tgz package/dist/echarts.min.js \
+        && mv package/dist/echarts.min.js assets/ && rm -rf package echarts-5.5.1.tgz)
+fi
+assets=(-A "$BUILD/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${res_args[@]}" "${assets[@]}" \
     -I "$FRAMEWORK_RES" --extra-packages "$packages" \
@@ -33,6 +40,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 cat > "$BUILD/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$BUILD/resources.ap_
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
-android_merged_assets=$BASE/src/main/assets
+android_merged_assets=$BUILD/assets
 android_custom_package=com.peltaren.marking.teacher
 PROPS
