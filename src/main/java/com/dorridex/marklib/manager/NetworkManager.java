@@ -36,8 +36,8 @@ public class NetworkManager extends BaseNetworkManager {
     /**
      * Logs in again with the user name and password stored in preferences, then replays the
      * request given by url and params. Type 0 sends it as GET and any other value as POST. On an
-     * empty response, a failed parseJson or a network failure, only a toast is shown and handler
-     * is never called.
+     * empty response, a failed parseJson or a network failure, a toast is shown and handler gets
+     * onFailed.
      */
     public void login(final Context context, final String url, final RequestParams params, final ResponseHandler.CommanHandler handler , final int type) {
 
@@ -59,15 +59,18 @@ public class NetworkManager extends BaseNetworkManager {
                         }
                     } else {
                         Toast.makeText(context, "登陆过期，请重新登陆", Toast.LENGTH_SHORT).show();
+                        handler.onFailed(100021, "登陆过期，请重新登陆");
                     }
                 }else{
                     Toast.makeText(context, "登陆过期，请重新登陆", Toast.LENGTH_SHORT).show();
+                    handler.onFailed(100021, "登陆过期，请重新登陆");
                 }
             }
 
             @Override
             public void onFailed(int statusCode, String error) {
                 Toast.makeText(context, "登陆过期，请重新登陆", Toast.LENGTH_SHORT).show();
+                handler.onFailed(statusCode, error);
             }
         });
     }

@@ -7,7 +7,6 @@ import com.peltaren.marking.framework.entities.user.UserManager;
 import com.dorridex.marklib.cache.greendao.DaoSession;
 import com.dorridex.marklib.cache.greendao.DataCache;
 import com.dorridex.marklib.cache.greendao.DataCacheDao;
-import com.dorridex.marklib.cache.utils.DateFormateUtil;
 import com.dorridex.marklib.plugin.AppEngine;
 
 import java.util.List;
@@ -356,15 +355,10 @@ public class CacheManage {
      */
     private boolean isDue(long createTime,long itemDuration){
         long nowTime=System.currentTimeMillis();
-        //跨天
-        if(!DateFormateUtil.isToday(createTime,nowTime)){
+        //超过存活时间
+        if(nowTime>=createTime+itemDuration*1000){
             return true;
-        }else{
-            //超过存活时间
-            if(nowTime>=createTime+itemDuration*1000){
-                return true;
-            }
-            return false;
         }
+        return false;
     }
 }

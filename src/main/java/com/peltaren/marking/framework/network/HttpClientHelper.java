@@ -2,6 +2,7 @@ package com.peltaren.marking.framework.network;
 
 import android.content.Context;
 
+import com.peltaren.marking.framework.config.UrlConstants;
 import com.peltaren.marking.framework.entities.user.UserManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -146,7 +147,7 @@ public class HttpClientHelper {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
         }
 
-        return mHttpClient.get(url, params, responseHandler);
+        return mHttpClient.get(UrlConstants.route(url), params, responseHandler);
     }
 
     /**
@@ -162,7 +163,7 @@ public class HttpClientHelper {
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
         }
-        return mHttpClient.get(context, url, params, responseHandler);
+        return mHttpClient.get(context, UrlConstants.route(url), params, responseHandler);
     }
 
     /**
@@ -188,7 +189,7 @@ public class HttpClientHelper {
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
         }
-        return mHttpClient.post(url, params, responseHandler);
+        return mHttpClient.post(UrlConstants.route(url), params, responseHandler);
     }
 
     /**
@@ -204,7 +205,7 @@ public class HttpClientHelper {
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
         }
-        return mHttpClient.post(context, url, params, responseHandler);
+        return mHttpClient.post(context, UrlConstants.route(url), params, responseHandler);
     }
 
     /**
@@ -222,7 +223,7 @@ public class HttpClientHelper {
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
         }
-        return mHttpClient.post(context, url, params, responseHandler);
+        return mHttpClient.post(context, UrlConstants.route(url), params, responseHandler);
     }
 
     /**

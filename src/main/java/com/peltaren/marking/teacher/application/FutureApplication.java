@@ -63,8 +63,6 @@ public class FutureApplication extends BaseApplication {
         }
 
         AppManager appUnit = AppManager.getInstance();
-        //图片加载智能创建缓存
-        ImageLoadUtil.initImageLoad(this, AppInfo.APP_PATH + "/imageloader/Cache");
         Application application = appUnit.getApplication();
         Application context = appUnit.getApplication();
 
@@ -72,6 +70,8 @@ public class FutureApplication extends BaseApplication {
         fixAsyncTaskFoundError();
         //初始化AppInfo配置信息
         AppInfo.init(application);
+        //图片加载智能创建缓存
+        ImageLoadUtil.initImageLoad(this, AppInfo.APP_PATH + "/imageloader/Cache");
         //OS版本信息初始化
         OSUtils.initOs(application);
         //插件系统初始化

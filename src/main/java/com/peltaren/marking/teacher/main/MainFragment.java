@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.peltaren.marking.framework.ui.widget.banner.AdInfo;
 import com.peltaren.marking.framework.ui.widget.banner.BannerVO;
-import com.peltaren.marking.framework.utils.CommonCacheUtils;
+import com.peltaren.marking.framework.utils.PreferencesUtil;
 import com.peltaren.marking.teacher.R;
 import com.peltaren.marking.teacher.base.BaseLoadingFragment;
 import com.peltaren.marking.teacher.http.BaseHttp;
@@ -145,7 +145,7 @@ public class MainFragment extends BaseLoadingFragment implements View.OnClickLis
                 }
                 // On failure, the last successful payload cached under "banner" is shown instead.
                 // needSave is false, so the cache is not rewritten from itself.
-                String temp = CommonCacheUtils.getString("banner");
+                String temp = PreferencesUtil.getString("banner", null);
                 if(!TextUtils.isEmpty(temp)){
                     showBanner(temp, false);
                 }
@@ -183,7 +183,7 @@ public class MainFragment extends BaseLoadingFragment implements View.OnClickLis
                 }
             }
             if(needSave){
-                CommonCacheUtils.saveString("banner", data);
+                PreferencesUtil.commit("banner", data);
             }
         }catch (Exception e){
             e.printStackTrace();

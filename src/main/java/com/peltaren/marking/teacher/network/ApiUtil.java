@@ -3,6 +3,7 @@ package com.peltaren.marking.teacher.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.peltaren.marking.framework.config.UrlConstants;
 import com.peltaren.marking.framework.entities.user.UserManager;
 import com.peltaren.marking.framework.utils.PreferencesUtil;
 import com.peltaren.marking.framework.utils.logger.Logger;
@@ -22,6 +23,7 @@ import java.util.UUID;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,7 +33,18 @@ public class ApiUtil {
     private static ApiUtil INSTANCE = new ApiUtil();
     private static final MediaType MEDIA_TYPE = MediaType.parse("application/json");
 
-    private OkHttpClient mClient = new OkHttpClient();
+    // With the system property marking.server set (the local server replacement), each request goes
+    // to that base URL with its own path and query; unset, the hosts in the code stand.
+    private OkHttpClient mClient = new OkHttpClient.Builder().addInterceptor(chain -> {
+        Request request = chain.request();
+        String server = System.getProperty("marking.server");
+        if (server != null && !server.isEmpty()) {
+            HttpUrl base = HttpUrl.get(server);
+            request = request.newBuilder().url(request.url().newBuilder()
+                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
+        }
+        return chain.proceed(request);
+    }).build();
 
     private String mUUID;
     private long mStartTime;
@@ -100,7 +113,7 @@ public class ApiUtil {
         Request request = new Request.Builder()
                 .addHeader("token", UserManager.getInstance().getToken() == null ? "" : UserManager.getInstance().getToken())
                 .get()
-                .url(url)
+                .url(UrlConstants.route(url))
                 .build();
 
         enqueue(request, onGetSuccess, errorCallback);
@@ -134,7 +147,7 @@ public class ApiUtil {
             Request request = new Request.Builder()
                     .addHeader("token", UserManager.getInstance().getToken() == null ? "" : UserManager.getInstance().getToken())
                     .post(builder.build())
-                    .url(url).build();
+                    .url(UrlConstants.route(url)).build();
             enqueue(request, onGetSuccess, errorCallback);
         }).start();
 
@@ -160,9 +173,11 @@ public class ApiUtil {
                         Result r = new Gson().fromJson(root, Result.class);
                         if (r.isTimeOut()) {
                             // Log in again, then repeat the request with the new token
-                            login(newToken -> enqueue(call.request().newBuilder()
-                                    .addHeader("token", UserManager.getInstance().getToken()).build(), onGetSuccess, errorCallback)
-                            );
+                            login(userInfo -> {
+                                UserManager.getInstance().parseJson(userInfo);
+                                enqueue(call.request().newBuilder()
+                                        .header("token", UserManager.getInstance().getToken()).build(), onGetSuccess, errorCallback);
+                            });
                         } else if (r.isSuccess()) {
                             handler.post(() -> {
                                 if (root.has("result")) {

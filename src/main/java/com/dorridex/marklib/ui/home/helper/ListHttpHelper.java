@@ -74,7 +74,7 @@ public class ListHttpHelper {
                     params.put("pagesize", pageSize);
                     params.put("adminId", UserManager.getInstance().getUserId());
 
-                    final String url = "https://exam.example/exam-mobile/api/exam/getNewMarkingList";
+                    final String url = "https://www.exam.example/exam-mobile/api/exam/getNewMarkingList";
 
                     // A failure of this second request is passed on as is, so each call retries at
                     // most once.
@@ -121,7 +121,7 @@ public class ListHttpHelper {
                     params.put("pagesize", 10);
                     params.put("adminId", UserManager.getInstance().getUserId());
 
-                    final String url = "https://exam.example/exam-mobile/api/exam/getHistoryList";
+                    final String url = "https://www.exam.example/exam-mobile/api/exam/getHistoryList";
                     AppEngine.getInstance().getNetworkManager().login(context, url, params, new ResponseHandler.CommanHandler() {
                         @Override
                         public void onSuccess(Object response) {

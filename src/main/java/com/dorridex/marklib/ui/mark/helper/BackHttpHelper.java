@@ -52,12 +52,12 @@ public class BackHttpHelper {
             public void onFailed(int status, String message) {
                 // on status 100021 retry through the login request
                 if (status == 100021) {
-                    // The retry sends taskId, examId and subjectId only. newLoad is not forwarded.
+                    // The retry sends taskId, examId and subjectId only.
                     RequestParams params = new RequestParams();
                     params.put("taskId", taskId);
                     params.put("examId", examId);
                     params.put("subjectId", subjectId);
-                    AppEngine.getInstance().getNetworkManager().login(context, "https://marking.example/exam-mobile/api/newmarking/getTopicBlockInfo4Remark", params, new ResponseHandler.CommanHandler() {
+                    AppEngine.getInstance().getNetworkManager().login(context, newLoad ? "https://marking.example/exam-mobile/api/newmarking/getTopicBlockInfo4ArbitrateRemark" : "https://marking.example/exam-mobile/api/newmarking/getTopicBlockInfo4Remark", params, new ResponseHandler.CommanHandler() {
                         @Override
                         public void onSuccess(Object response) {
                             //解析
@@ -188,6 +188,8 @@ public class BackHttpHelper {
             baseInfo.setNoList(baseInfo1.getString("noList"));
             baseInfo.setRating(baseInfo1.getInt("rating"));
             baseInfo.setStudentId(baseInfo1.getInt("studentId"));
+            baseInfo.setMarkingTeacher(baseInfo1.optString("markingTeacher", null));
+            baseInfo.setEnhancedRating(baseInfo1.optInt("enhancedRating"));
             List<MarkInfoNew.TopicDetailInfo> topicDetailList = new ArrayList<>();
             // A JSONException in any topic entry ends the whole loop. setTopicDetailList is then
             // never called, and entries already parsed are dropped too.
@@ -235,6 +237,7 @@ public class BackHttpHelper {
                             JSONObject item2 = markingRecords1.getJSONObject(j);
                             MarkInfoNew.TopicDetailInfo.markingRecordInfo markingRecordInfo = new MarkInfoNew.TopicDetailInfo.markingRecordInfo();
                             markingRecordInfo.setMarkingType(item2.getInt("markingType"));
+                            markingRecordInfo.setReview(item2.getLong("createTime") != item2.getLong("markingTime"));
                             markingRecordInfo.setScore((float) item2.getDouble("score"));
                             markingRecordInfo.setTeacher(new Gson().fromJson(String.valueOf(item2.getJSONObject("teacher")), MarkInfoNew.TopicDetailInfo.TeacherInfo.class));
                             markingRecords.add(markingRecordInfo);

@@ -76,7 +76,7 @@ public class MarkHttpHelper {
                             }
                             // The retry response goes through analysisNew like the first attempt,
                             // so both paths deliver the same bean shape.
-                            AppEngine.getInstance().getNetworkManager().login(context, "https://www.marking.example/exam-mobile/api/newmarking/getTopicBlockInfo", requestParams, new ResponseHandler.CommanHandler() {
+                            AppEngine.getInstance().getNetworkManager().login(context, quick ? "https://www.marking.example/exam-mobile/api/newmarking/getTopicBlockInfo4Arbitrate" : "https://www.marking.example/exam-mobile/api/newmarking/getTopicBlockInfo", requestParams, new ResponseHandler.CommanHandler() {
                                 @Override
                                 public void onSuccess(Object object) {
                                     MarkInfoNew markInfoNew = analysisNew(object);
@@ -125,9 +125,7 @@ public class MarkHttpHelper {
                             requestParams.put("examId", examId);
                             requestParams.put("subjectId", subjectId);
                             requestParams.put("taskId", taskId);
-                            // The lock retry posts to the same block-info endpoint as getMark's
-                            // retry, with taskId added.
-                            AppEngine.getInstance().getNetworkManager().login(context, "https://www.marking.example/exam-mobile/api/newmarking/getTopicBlockInfo", requestParams, new ResponseHandler.CommanHandler() {
+                            AppEngine.getInstance().getNetworkManager().login(context, quick ? "https://www.marking.example/exam-mobile/api/newmarking/getTopicBlockInfo4ArbitrateLocked" : "https://www.marking.example/exam-mobile/api/newmarking/getTopicBlockInfo4locked", requestParams, new ResponseHandler.CommanHandler() {
                                 @Override
                                 public void onSuccess(Object object) {
                                     MarkInfoNew markInfoNew = analysisNew(object);
@@ -282,7 +280,7 @@ public class MarkHttpHelper {
                     }
                     // The retry uses the block-info endpoint but is parsed the same way as the
                     // first attempt.
-                    AppEngine.getInstance().getNetworkManager().login(context, "https://www.marking.example/exam-mobile/api/newmarking/getTopicBlockInfo", requestParams, new ResponseHandler.CommanHandler() {
+                    AppEngine.getInstance().getNetworkManager().login(context, isIntelligent ? "https://www.marking.example/exam-mobile/api/newmarking/getTopicBlockInfo4Arbitrate" : "https://www.marking.example/exam-mobile/api/newmarking/getTopicBlockInfo", requestParams, new ResponseHandler.CommanHandler() {
                         @Override
                         public void onSuccess(Object object) {
 
@@ -404,6 +402,8 @@ public class MarkHttpHelper {
                 baseInfo.setNoList(jsonBaseInfo.getString("noList"));
                 baseInfo.setRating(jsonBaseInfo.getInt("rating"));
                 baseInfo.setStudentId(jsonBaseInfo.getInt("studentId"));
+                baseInfo.setMarkingTeacher(jsonBaseInfo.optString("markingTeacher", null));
+                baseInfo.setEnhancedRating(jsonBaseInfo.optInt("enhancedRating"));
 
                 List<MarkInfoNew.TopicDetailInfo> topicDetailList = new ArrayList<>();
                 // Scores are read as double and narrowed to float throughout.

@@ -111,7 +111,7 @@ public class ReviewHttpHelper {
 
                                 params.put("rank", rank);
                             }
-                            AppEngine.getInstance().getNetworkManager().login(mContext, "https://www.marking.example/exam-mobile/api/newmarking/getRemarkList",
+                            AppEngine.getInstance().getNetworkManager().login(mContext, showTip ? "https://www.marking.example/exam-mobile/api/newmarking/getRemarkList4Arbitrate" : "https://www.marking.example/exam-mobile/api/newmarking/getRemarkList",
                                     params,
                                     new ResponseHandler.CommanHandler() {
                                         @Override

@@ -154,7 +154,7 @@ public class UserManager {
                 // getTeacherUserInfo returns at once here, because mTeacherUserInfo is already
                 // non-null.
                 if ((null != mTeacherUserInfo) && (null != getTeacherUserInfo().getAvatar())) {
-                    HeadImageCacheUtil.saveHeadImage(getUserId(), getUserAccount(), mTeacherUserInfo.getAvatar());
+                    HeadImageCacheUtil.saveHeadImage(mTeacherUserInfo.getAvatar(), getUserId(), getUserAccount());
                 }
                 saveUserInfoToCache(json);
             }

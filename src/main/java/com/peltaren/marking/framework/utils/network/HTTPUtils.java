@@ -1,5 +1,6 @@
 package com.peltaren.marking.framework.utils.network;
 
+import com.peltaren.marking.framework.config.UrlConstants;
 import com.peltaren.marking.framework.utils.network.model.NetworkStatusListener;
 import com.peltaren.marking.framework.utils.network.model.TaskHandle;
 
@@ -29,7 +30,7 @@ public class HTTPUtils {
 			NetworkStatusListener eventListener) {
 		// The transfer starts before this returns. The handle can be used for cancelTask() while
 		// it runs.
-		DownloadTask taskHandle = new DownloadTask(strURL, strPath, eventListener);
+		DownloadTask taskHandle = new DownloadTask(UrlConstants.route(strURL), strPath, eventListener);
 		taskHandle.start();
 		return taskHandle;
 	}
@@ -49,7 +50,7 @@ public class HTTPUtils {
 			NetworkStatusListener eventListener) {
 		// Starts at once. The response text arrives through the listener as the TaskInfo result
 		// when the request ends.
-		HttpGetTask taskHandle = new HttpGetTask(strURL, eventListener);
+		HttpGetTask taskHandle = new HttpGetTask(UrlConstants.route(strURL), eventListener);
 		taskHandle.start();
 		return taskHandle;
 	}

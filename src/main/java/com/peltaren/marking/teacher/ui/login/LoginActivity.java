@@ -161,7 +161,7 @@ public class LoginActivity extends BaseLoadingActivity implements View.OnClickLi
                 PreferencesUtil.commit(KEY_PASSWORD, pwd);
                 stopLocalLoading();
                 PreferencesUtil.commit(KEY_LAST_LOGIN,true);
-                if (UserManager.getInstance().getPhoneNumber() != null) {
+                if (!TextUtils.isEmpty(UserManager.getInstance().getPhoneNumber())) {
                     MainActivity.launch(this);
                 } else {
                     if(!PreferencesUtil.getBoolean("can_bind_phone", false)) {

@@ -72,7 +72,9 @@ public class ReportAdapter extends VHBaseAdapter<ExamInfo, ReportAdapter.ViewHol
         if (item.getNewExam()) {
             holder.examName.setMaxWidth(480);
             holder.examName.setMaxLines(1);
-            holder.newExamName.setVisibility(View.VISIBLE);
+            if (holder.newExamName != null) {
+                holder.newExamName.setVisibility(View.VISIBLE);
+            }
         } else {
             if (holder.newExamName != null) {
                 holder.newExamName.setVisibility(View.GONE);

@@ -418,7 +418,7 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
             if (focus == 0) {
                 recycler_view_grade_principal.setVisibility(View.VISIBLE);
                 recycler_view_subject_principal.setVisibility(View.INVISIBLE);
-                grade = -1;
+                gradePrincipal = -1;
                 adapter_info_subject_principal.setSelect(-1);
                 handler.sendEmptyMessage(20);
             }
@@ -495,6 +495,14 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
             reportListHttpHelper.setAccount(UserManager.getInstance().getUserAccount());
         }
         mReportContentFragment.selectClassInfo(classInfo);
+    }
+
+    @Override
+    public void onTryRefreshAgain() {
+        requestData();
+        if (isPrincipal) {
+            requestPrincipalData();
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
+import com.peltaren.marking.framework.config.UrlConstants;
 import com.peltaren.marking.framework.entities.user.UserManager;
 import com.peltaren.marking.framework.ui.widget.webview.WebViewEx;
 import com.peltaren.marking.teacher.R;
@@ -64,7 +65,7 @@ public class ReportWebView extends Activity implements WebViewEx.OnLoadPageListe
         // Segment order is account, school, room, exam, subject. A missing extra is concatenated
         // as "null". For example, subjectId "-888" gives
         // .../TeacherReport4M/report/multi/<account>/<school>/<room>/<exam>/-888.
-        mUrl = "https://ui.marking.example/TeacherReport4M"+"/"+url_path + "/" + UserManager.getInstance().getUserAccount() + "/" + schoolId + "/" + roomId + "/" + examId + "/" + subjectId;
+        mUrl = UrlConstants.route("https://ui.marking.example/TeacherReport4M"+"/"+url_path + "/" + UserManager.getInstance().getUserAccount() + "/" + schoolId + "/" + roomId + "/" + examId + "/" + subjectId);
         report_webView.loadUrl(mUrl);
     }
 

@@ -225,7 +225,7 @@ public class SchoolReportMainActivity extends FragmentActivity {
         }
     }
 
-    @OnClick({R.id.ll_examination_overview, R.id.ll_examination_analyze, R.id.ll_examination_report})
+    @OnClick({R.id.ll_examination_overview, R.id.ll_examination_explain, R.id.ll_examination_analyze, R.id.ll_examination_report})
     public void onClickTab(View view) {
         TabSort tabSort;
         switch (view.getId()) {
@@ -302,6 +302,7 @@ public class SchoolReportMainActivity extends FragmentActivity {
             } else {
                 if (mSchoolOverviewFragment == null) {
                     mSchoolOverviewFragment = new SchoolOverviewFragment();
+                    mSchoolOverviewFragment.setArguments(mBundle);
                     transaction.hide(mCurFragment)
                             .add(R.id.fl_content, mSchoolOverviewFragment);
                 } else {

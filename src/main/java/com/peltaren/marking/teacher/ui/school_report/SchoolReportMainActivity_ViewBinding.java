@@ -23,6 +23,8 @@ public class SchoolReportMainActivity_ViewBinding implements Unbinder {
 
     private View view7f08017f;
 
+    private View view7f08017e;
+
     private View view7f08017d;
 
     private View view7f080180;
@@ -69,7 +71,16 @@ public class SchoolReportMainActivity_ViewBinding implements Unbinder {
 
         target.mTvExaminationExplain = Utils.findRequiredViewAsType(source, R.id.tv_examination_explain, "field 'mTvExaminationExplain'", TextView.class);
         target.mViewExaminationExplain = Utils.findRequiredView(source, R.id.view_examination_explain, "field 'mViewExaminationExplain'");
-        target.mLlExaminationExplain = Utils.findRequiredViewAsType(source, R.id.ll_examination_explain, "field 'mLlExaminationExplain'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_examination_explain, "field 'mLlExaminationExplain' and method 'onClickTab'");
+        target.mLlExaminationExplain = Utils.castView(view, R.id.ll_examination_explain, "field 'mLlExaminationExplain'", LinearLayout.class);
+        view7f08017e = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClickTab(p0);
+            }
+        });
+
         target.mTvExaminationAnalyze = Utils.findRequiredViewAsType(source, R.id.tv_examination_analyze, "field 'mTvExaminationAnalyze'", TextView.class);
         target.mViewExaminationAnalyze = Utils.findRequiredView(source, R.id.view_examination_analyze, "field 'mViewExaminationAnalyze'");
         view = Utils.findRequiredView(source, R.id.ll_examination_analyze, "field 'mLlExaminationAnalyze' and method 'onClickTab'");
@@ -154,6 +165,9 @@ public class SchoolReportMainActivity_ViewBinding implements Unbinder {
 
         view7f08017f.setOnClickListener(null);
         view7f08017f = null;
+
+        view7f08017e.setOnClickListener(null);
+        view7f08017e = null;
 
         view7f08017d.setOnClickListener(null);
         view7f08017d = null;

@@ -270,7 +270,7 @@ public class DownloaderService extends Service {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.setDataAndType(
                 FileProvider.getUriForFile(ctx, "com.peltaren.marking.teacher.fileprovider", file),

@@ -68,9 +68,8 @@ public class UpdateDialog {
             char c = msgContent.charAt(i);
             if (c == '、') {
                 int j = i - 1;
-                int lastj = j;
                 while (j >= 0 && Character.isDigit(msgContent.charAt(j))) {
-                    sb.deleteCharAt(sb.length() - 1 - (lastj - j));
+                    sb.deleteCharAt(sb.length() - 1);
                     j--;
                 }
                 sb.append(LINE_BREAK);

@@ -14,11 +14,12 @@ import android.widget.Toast;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.peltaren.marking.framework.config.UrlConstants;
 import com.peltaren.marking.framework.adapter.BaseAdapterEx;
 import com.peltaren.marking.framework.ui.widget.CustomToast;
 import com.peltaren.marking.framework.ui.widget.banner.AdInfo;
 import com.peltaren.marking.framework.ui.widget.banner.WebDetailActivity;
-import com.peltaren.marking.framework.utils.CryptoUtils;
+import com.peltaren.marking.framework.utils.MD5Utils;
 import com.peltaren.marking.teacher.AppEngine;
 import com.peltaren.marking.teacher.R;
 import com.peltaren.marking.teacher.main.MainActivity;
@@ -215,7 +216,7 @@ public final class CommonUtils {
 		if (TextUtils.isEmpty(url))
 			return null;
 		String fileName = getFileNameFromUrl(url);
-		String res = CryptoUtils.toHex(CryptoUtils.getMd5(url));
+		String res = MD5Utils.MD5(url);
 		if (!TextUtils.isEmpty(fileName)) {
 			int sep = fileName.lastIndexOf(".");
 			if (sep > 0) {
@@ -354,7 +355,7 @@ public final class CommonUtils {
 			if (ext.equalsIgnoreCase(".png")
 					|| ext.equalsIgnoreCase(".jpeg")
 					|| ext.equalsIgnoreCase(".jpg")
-					|| ext.equalsIgnoreCase(".jif")) {
+					|| ext.equalsIgnoreCase(".gif")) {
 				if (adInfo.getTitle().equals("爱多分精品课")) {
 					WXOfficialActivity.launch(context, url2, adInfo.getTitle());
 				} else {
@@ -369,8 +370,8 @@ public final class CommonUtils {
 	
 	public static void openReport(Context context, String schoolId, String roomId, String examId, String subjectId, String title) {
 		OpenWebActivity.launch(context,
-				String.format("https://reports.example/TeacherReport4M/report/class/classreport?schoolId=%s&roomId=%s&examId=%s&subjectId=%s",
-						schoolId, roomId, examId, subjectId), title);
+				UrlConstants.route(String.format("https://reports.example/TeacherReport4M/report/class/classreport?schoolId=%s&roomId=%s&examId=%s&subjectId=%s",
+						schoolId, roomId, examId, subjectId)), title);
 	}
 
 	public static void changeMainTab(int index) {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.peltaren.marking.framework.adapter.PagerAdapterEx;
 import com.peltaren.marking.framework.utils.ViewUtils;

@@ -62,9 +62,9 @@ public class TopicCompleteDialog extends Dialog
         mState = state;
       String text =  CompleteState.getShowText(mState);
 
-      // Any text containing the letter s goes through String.format with param, and a null param
-      // becomes an empty string. Text without an s is set unchanged.
-      if (text == null || !text.contains("s")){
+      // Any text containing %s goes through String.format with param, and a null param
+      // becomes an empty string. Text without %s is set unchanged.
+      if (text == null || !text.contains("%s")){
           mTvPrompt.setText(text);
       }else {
           mTvPrompt.setText(String.format(text, param == null ? "" : param));

@@ -77,7 +77,6 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
             findViewById(R.id.lay_mark_progress).setVisibility(View.VISIBLE);
             findViewById(R.id.lay_mark_recode).setVisibility(View.VISIBLE);
             findViewById(R.id.lay_panel_list).setVisibility(View.VISIBLE);
-            findViewById(R.id.tv_goto_mark).setVisibility(View.GONE);
             mLLMore.setVisibility(View.GONE);
         }
     }

@@ -32,6 +32,7 @@ public class ScoreItemView extends RelativeLayout implements View.OnClickListene
     private String mCurScore="";
 
     private String mStandardScore;
+    private String mNum = "";
 
     private ScoreItemListener mScoreItemListener;
 
@@ -283,11 +284,12 @@ public class ScoreItemView extends RelativeLayout implements View.OnClickListene
     }
 
     public void showNum(String num) {
+        mNum = num;
         mTvNum.setText(num + ".");
     }
 
     public String getNum() {
-        return mTvNum.getText().toString();
+        return mNum;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 
 import com.peltaren.marking.framework.ui.widget.photoview.PhotoView;
 import com.peltaren.marking.framework.ui.widget.photoview.ScaleListener;

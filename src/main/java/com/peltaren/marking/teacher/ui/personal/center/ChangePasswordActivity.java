@@ -76,7 +76,7 @@ public class ChangePasswordActivity extends BaseLoadingActivity implements View.
         }
 
         isEnable = PatternCheck.checkNewPassword(this, firstPwd)
-                && PatternCheck.checkEnsurePassword(this, firstPwd)
+                && PatternCheck.checkEnsurePassword(this, secondPwd)
                 && PatternCheck.checkPasswordEqual(this, firstPwd, secondPwd)
                 && PatternCheck.checkPasswordFormat(this, secondPwd);
         if (!isEnable) {

@@ -102,9 +102,8 @@ public class SelectScaleDialog extends Dialog {
 
         findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
 
-        // The second-to-last scale is the measured sample, so scaleList needs at least two entries
-        // or get() throws.
-        View item = mAdapter.getView(scaleList.size() - 2, null, gvContent);
+        // The second-to-last scale is the measured sample; with a single scale it is that one.
+        View item = mAdapter.getView(Math.max(0, scaleList.size() - 2), null, gvContent);
         // measure(0, 0) is UNSPECIFIED in both directions and yields the label's natural size.
         item.measure(0, 0);
         mItemWidth = item.getMeasuredWidth();

@@ -113,9 +113,7 @@ public class ExamSingleAverageView extends LinearLayout {
                             return;
                         }
                         ResultData = rspData;
-                       // The layout flag passed here is 1 whatever isSingle was sent with the
-                       // request.
-                       dealList(newExam,1);
+                       dealList(newExam,isSingle);
 
                     }
 

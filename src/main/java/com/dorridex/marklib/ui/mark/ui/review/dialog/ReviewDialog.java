@@ -224,7 +224,7 @@ public class ReviewDialog extends Dialog implements View.OnClickListener, Review
 
 
         // Targets beyond the item count are pulled back to the last index.
-        if (num > mListAdapter.getItemCount()) {
+        if (num >= mListAdapter.getItemCount()) {
             num = mListAdapter.getItemCount() - 1;
         }
 
