@@ -77,7 +77,7 @@ final class AppRoutes {
         for (Map.Entry<Integer, List<Integer>> e : t.teaching.entrySet()) {
             Store.ClassRoom c = st.classRoom(e.getKey());
             for (int subjectId : e.getValue()) {
-                sb.append(sb.length() > 0 ? "," : "").append(c.name).append(subjectName(st, subjectId));
+                sb.append(sb.length() > 0 ? "," : "").append(c.name).append(' ').append(subjectName(st, subjectId));
             }
         }
         return sb.toString();
@@ -265,7 +265,7 @@ final class AppRoutes {
         Store.Teacher t = r.teacher();
         int left = 0;
         for (Store.Task task : r.store().tasks) {
-            if (task.block.markers.contains(t.id) && MarkingRoutes.canMark(task, t.id, 0, false)) left++;
+            if (task.block.markers.contains(t.id) && MarkingRoutes.canMark(task, t.id, System.currentTimeMillis(), false)) left++;
         }
         JsonObject o = new JsonObject();
         o.addProperty("notice", left > 0

@@ -18,8 +18,8 @@ import com.github.mikephil.charting.utils.Utils;
 
 /**
  * A chart with an x axis and a left and a right y axis. Each draw fits the axes to the data
- * (ends set on an axis stay), leaves room for the labels, then draws y grid lines, limit lines,
- * the data, the x axis through its renderer, the y axes and the marker. Horizontal charts turn
+ * (ends set on an axis stay), leaves room for the labels, then draws y grid lines, the data,
+ * limit lines, the x axis through its renderer, the y axes and the marker. Horizontal charts turn
  * it a quarter: x upwards, the left axis along the top and the right one along the bottom.
  */
 public abstract class BarLineChartBase<T extends ChartData> extends Chart<T> {
@@ -97,8 +97,8 @@ public abstract class BarLineChartBase<T extends ChartData> extends Chart<T> {
         prepare();
         drawYGridLines(canvas);
         mXAxisRenderer.renderGridLines(canvas);
-        drawLimitLines(canvas);
         drawData(canvas);
+        drawLimitLines(canvas);
         mXAxisRenderer.renderAxisLine(canvas);
         mXAxisRenderer.renderAxisLabels(canvas);
         drawYAxis(canvas, mAxisLeft);

@@ -29,6 +29,24 @@ public final class AppFlow {
     }
 
     /**
+     * A fresh start inside one test JVM: the app's singletons keep the preferences object, the user
+     * and the activity stack of the previous test, which Robolectric does not reset.
+     */
+    public static void freshState() {
+        try {
+            java.lang.reflect.Field prefs = com.peltaren.marking.framework.utils.PreferencesUtil.class
+                    .getDeclaredField("mSharePreferences");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.peltaren.marking.framework.entities.user.UserManager.getInstance().clearUserInfo();
+        com.peltaren.marking.framework.entities.user.UserManager.getInstance().setHasNewVersion(false);
+        com.peltaren.marking.framework.core.AppManager.getInstance().getActivityManager().clearAllActivity();
+    }
+
+    /**
      * Consent given (FutureApplication.initApp run) and the seed teacher logged in through the app's
      * own saved-login request, as the splash does; the login is kept for the next start.
      */
@@ -40,7 +58,7 @@ public final class AppFlow {
         com.peltaren.marking.framework.utils.PreferencesUtil.commit("key_last_login", true);
         final boolean[] done = new boolean[2];
         com.peltaren.marking.teacher.http.MasterHttpUtils.autoLogin(
-                androidx.test.core.app.ApplicationProvider.getApplicationContext(),
+                org.robolectric.RuntimeEnvironment.getApplication(),
                 new com.peltaren.marking.teacher.http.BaseHttp.BaseHttpListener() {
                     @Override
                     public void onRequestSuccess(com.peltaren.marking.teacher.http.BaseHttp http, String result) {

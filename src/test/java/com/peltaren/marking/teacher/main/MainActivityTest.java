@@ -49,6 +49,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        AppFlow.freshState();
         server = LocalServer.start();
         AppFlow.loggedIn("teacher1");
     }

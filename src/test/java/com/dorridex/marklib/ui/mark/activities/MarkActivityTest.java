@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorridex.marklib.R;
 import com.dorridex.marklib.ui.mark.ui.paint.CanvasPhotoView;
+import com.peltaren.marking.framework.ui.widget.nicespinner.NiceSpinner;
 import com.peltaren.marking.teacher.AppFlow;
 
 import org.junit.After;
@@ -24,7 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
+import localserver.Store;
 
+/**
+ * The marking screen against the server replacement: opened the way the Marking tab opens it
+ * (MarkActivity.launch from an activity), with the seed exam 1, subject 2 (数学).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarkActivityTest {
 
@@ -40,18 +48,18 @@ public class MarkActivityTest {
         server.stop();
     }
 
-    /** Opens the marking screen of the seed math subject the way the Marking tab does. */
     private MarkActivity open(String account, boolean arbitrate) {
         AppFlow.loggedIn(account);
-        Application app = RuntimeEnvironment.getApplication();
-        MarkActivity.launch(app, "2", "1", arbitrate);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MarkActivity.launch(list, "2", "1", arbitrate);
+        Intent intent = shadowOf(list).getNextStartedActivity();
         assertNotNull(intent);
         return Robolectric.buildActivity(MarkActivity.class, intent).setup().get();
     }
 
+    /** The canvas page that shows the answer image, or null while none does. */
     private static CanvasPhotoView canvas(MarkActivity a) {
-        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.view_pager_mark);
+        ViewPager pager = a.findViewById(R.id.view_pager_mark);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View v = pager.getChildAt(i);
             if (v instanceof CanvasPhotoView && ((CanvasPhotoView) v).getDrawable() != null) {
@@ -61,11 +69,134 @@ public class MarkActivityTest {
         return null;
     }
 
+    private static View root(MarkActivity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Taps a view, waiting out the screen's 300 ms double-tap guard first. */
+    private static void tap(View v) {
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        v.performClick();
+        AppFlow.waitFor("the tap to settle", () -> true);
+    }
+
+    /** Taps a score of the panel list (the score column on the right). */
+    private static void score(MarkActivity a, String score) {
+        tap(AppFlow.find(a.findViewById(R.id.panel_list_view), score));
+    }
+
+    /** A touch on the canvas after a frame has been drawn (the paint layers are made on the first draw). */
+    private static void touch(View v, float x, float y) {
+        v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Picks a topic block in the head's spinner, as a teacher does. */
+    private static void chooseBlock(MarkActivity a, String shown) {
+        NiceSpinner spinner = a.findViewById(R.id.spinner);
+        android.widget.ListAdapter adapter = spinner.getListView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (shown.equals(String.valueOf(adapter.getItem(i)))) {
+                spinner.getListView().performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no block " + shown);
+    }
+
+    private Store.Task taskOf(int studentId, String indexList) {
+        for (Store.Task t : server.store().tasks) {
+            if (t.studentId == studentId && t.block.indexList.equals(indexList)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private Store.Task heldBy(int teacherId, String indexList) {
+        for (Store.Task t : server.store().tasks) {
+            if (t.lockedBy == teacherId && t.block.indexList.equals(indexList) && t.lockUntil > System.currentTimeMillis()) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void marksAndSubmitsAPaper() {
         MarkActivity a = open("teacher1", false);
         AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
-        TextView progress = a.findViewById(R.id.tv_progress);
-        System.out.println("progress: " + progress.getText() + " texts " + AppFlow.texts(a.getWindow().getDecorView()));
+        chooseBlock(a, "第14,15题");
+        AppFlow.waitFor("a paper of block 14,15", () -> !AppFlow.withText(root(a), "14.").isEmpty() && canvas(a) != null);
+        Store.Task task = heldBy(1001, "14,15");
+        assertNotNull(task);
+        // a right mark on the answer
+        tap(a.findViewById(R.id.lay_right));
+        CanvasPhotoView c = canvas(a);
+        touch(c, c.getWidth() / 2f, c.getHeight() / 2f);
+        assertEquals(1, c.getMarkList().size());
+        // question 14 in its three steps, then question 15
+        score(a, "5");
+        score(a, "3");
+        score(a, "2");
+        score(a, "7");
+        assertEquals(1, AppFlow.withText(root(a), "10.0").size());
+        tap(a.findViewById(R.id.tv_all_commit));
+        AppFlow.waitFor("the mark stored", () -> task.markOf(1001, false) != null);
+        Store.Mark mark = task.markOf(1001, false);
+        assertEquals(10.0, mark.scores.get(14), 0);
+        assertEquals(7.0, mark.scores.get(15), 0);
+        assertEquals(5.0, mark.stepScores.get("14,1"), 0);
+        assertEquals(3.0, mark.stepScores.get("14,2"), 0);
+        assertEquals(2.0, mark.stepScores.get("14,3"), 0);
+        assertTrue(mark.markContent, mark.markContent.contains("rightfd"));
+        AppFlow.waitFor("the next paper", () -> heldBy(1001, "14,15") != null && heldBy(1001, "14,15") != task
+                && canvas(a) != null && AppFlow.withText(root(a), "10.0").isEmpty());
+    }
+
+    /** The popup window shown last (the record list, the progress table ...), laid out. */
+    private static View popup() {
+        android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(p);
+        View v = p.getContentView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        return v;
+    }
+
+    @Test
+    public void reMarksAnEarlierPaperFromTheRecordList() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        chooseBlock(a, "第14,15题");
+        AppFlow.waitFor("a paper of block 14,15", () -> !AppFlow.withText(root(a), "14.").isEmpty() && canvas(a) != null);
+        // teacher1's first paper of the block: student 5001
+        Store.Task first = taskOf(5001, "14,15");
+        double before = first.markOf(1001, false).scores.get(15);
+        tap(a.findViewById(R.id.lay_mark_recode));
+        AppFlow.waitFor("the record list", () -> {
+            android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        View records = popup();
+        System.out.println("RECORDS " + AppFlow.texts(records));
+        View row = (View) AppFlow.find(records.findViewById(R.id.recycler_view_recode), "1").getParent();
+        tap(row);
+        AppFlow.waitFor("the reviewed paper", () -> "重新\n提交".equals(String.valueOf(
+                ((TextView) a.findViewById(R.id.tv_all_commit)).getText())) && canvas(a) != null);
+        System.out.println("REVIEW " + AppFlow.texts(root(a)));
+        tap(((View) AppFlow.find(root(a), "15.").getParent()));
+        score(a, "1");
+        tap(a.findViewById(R.id.tv_all_commit));
+        AppFlow.waitFor("the new score stored", () -> first.markOf(1001, false).scores.get(15) == 1.0);
+        System.out.println("BEFORE " + before);
     }
 }

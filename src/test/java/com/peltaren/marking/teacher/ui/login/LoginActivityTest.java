@@ -42,8 +42,8 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
+        AppFlow.freshState();
         server = LocalServer.start();
-        UserManager.getInstance().clearUserInfo();
         PreferencesUtil.commit("is_privacy_checked", true);
         FutureApplication.getInstance().initApp();
     }

@@ -46,8 +46,8 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() {
+        AppFlow.freshState();
         server = LocalServer.start();
-        UserManager.getInstance().clearUserInfo();
     }
 
     @After
@@ -164,7 +164,7 @@ public class SplashActivityTest {
     }
 
     private static void guideSeen() {
-        androidx.test.core.app.ApplicationProvider.getApplicationContext()
+        org.robolectric.RuntimeEnvironment.getApplication()
                 .getSharedPreferences("GuideHelperPre", android.content.Context.MODE_PRIVATE)
                 .edit().putBoolean(GuideViewPager.SPLASH_GUIDE, false).commit();
     }

@@ -50,6 +50,7 @@ public class PersonalCenterTest {
 
     @Before
     public void setUp() {
+        AppFlow.freshState();
         server = LocalServer.start();
         AppFlow.loggedIn("teacher1");
     }

@@ -1,0 +1,92 @@
+package com.dorridex.marklib.ui.home.fragment;
+
+import static com.peltaren.marking.teacher.AppFlow.find;
+import static com.peltaren.marking.teacher.AppFlow.texts;
+import static com.peltaren.marking.teacher.AppFlow.waitFor;
+import static com.peltaren.marking.teacher.AppFlow.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorridex.marklib.R;
+import com.dorridex.marklib.ui.home.view.RecentListMarkingView;
+import com.peltaren.marking.teacher.AppFlow;
+import com.peltaren.marking.teacher.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+/** M3: the recent-marking card on Home, which the app takes from the plug-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentListMarkingFragmentTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() {
+        server = LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The card shows the first two exams of the marking list; "查看更多" switches to the Marking tab. */
+    @Test
+    public void homeCardShowsTheFirstTwoAndSeeMoreOpensTheMarkingTab() {
+        Store store = server.store();
+        Store.Exam seed = store.exams.get(0);
+        for (int i = 2; i <= 3; i++) {
+            Store.Exam exam = new Store.Exam();
+            exam.id = i;
+            exam.name = "考试" + i;
+            exam.gradeId = seed.gradeId;
+            exam.examTime = seed.examTime;
+            exam.category = seed.category;
+            exam.subjects = seed.subjects;
+            store.exams.add(exam);
+        }
+        AppFlow.loggedIn("teacher1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecentListMarkingView card = MarkListFragmentTest.viewOf(main.getWindow().getDecorView(), RecentListMarkingView.class);
+        RecyclerView list = MarkListFragmentTest.loaded(card);
+
+        // two exams and the "see more" row
+        assertEquals(3, list.getAdapter().getItemCount());
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("七年级期中考试"));
+        assertTrue(shown.toString(), shown.contains("考试2"));
+        assertTrue(shown.toString(), withText(list, "考试3").isEmpty());
+
+        find(list, "查看更多").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the Marking tab", () -> shownTab(main) instanceof MarkListFragment);
+        View pager = main.findViewById(R.id.exam_list_view_pager);
+        assertTrue(pager.isShown());
+    }
+
+    private static Fragment shownTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
