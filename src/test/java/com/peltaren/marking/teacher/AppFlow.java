@@ -43,7 +43,13 @@ public final class AppFlow {
         }
         com.peltaren.marking.framework.entities.user.UserManager.getInstance().clearUserInfo();
         com.peltaren.marking.framework.entities.user.UserManager.getInstance().setHasNewVersion(false);
-        com.peltaren.marking.framework.core.AppManager.getInstance().getActivityManager().clearAllActivity();
+        // activities of the previous test were never destroyed, so they are still on the stack
+        com.peltaren.marking.framework.manager.ActivityManager stack =
+                com.peltaren.marking.framework.core.AppManager.getInstance().getActivityManager();
+        for (com.peltaren.marking.framework.message.IMessageHandler a = stack.currentActivity(); a != null;
+                a = stack.currentActivity()) {
+            stack.removeActivity(a);
+        }
     }
 
     /**

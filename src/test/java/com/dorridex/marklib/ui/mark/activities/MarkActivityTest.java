@@ -48,13 +48,16 @@ public class MarkActivityTest {
         server.stop();
     }
 
+    private org.robolectric.android.controller.ActivityController<MarkActivity> controller;
+
     private MarkActivity open(String account, boolean arbitrate) {
         AppFlow.loggedIn(account);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         MarkActivity.launch(list, "2", "1", arbitrate);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertNotNull(intent);
-        return Robolectric.buildActivity(MarkActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MarkActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** The canvas page that shows the answer image, or null while none does. */
@@ -187,16 +190,80 @@ public class MarkActivityTest {
             return p != null && p.isShowing();
         });
         View records = popup();
-        System.out.println("RECORDS " + AppFlow.texts(records));
         View row = (View) AppFlow.find(records.findViewById(R.id.recycler_view_recode), "1").getParent();
         tap(row);
         AppFlow.waitFor("the reviewed paper", () -> "重新\n提交".equals(String.valueOf(
                 ((TextView) a.findViewById(R.id.tv_all_commit)).getText())) && canvas(a) != null);
-        System.out.println("REVIEW " + AppFlow.texts(root(a)));
         tap(((View) AppFlow.find(root(a), "15.").getParent()));
         score(a, "1");
         tap(a.findViewById(R.id.tv_all_commit));
         AppFlow.waitFor("the new score stored", () -> first.markOf(1001, false).scores.get(15) == 1.0);
-        System.out.println("BEFORE " + before);
+        assertTrue(before != 1.0);
+    }
+
+    @Test
+    public void reportsAProblemPaper() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        Store.Task task = heldBy(1001, "13");
+        assertNotNull(task);
+        tap(a.findViewById(R.id.lay_problem_mark));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.widget.GridView grid = dialog.findViewById(R.id.grid_view_problem);
+        grid.performItemClick(null, 2, 2); // 字迹不清晰
+        tap(dialog.findViewById(R.id.btn_sure));
+        AppFlow.waitFor("the problem paper stored", () -> task.exceptionType != 0);
+        assertEquals(3, task.exceptionType);
+    }
+
+    @Test
+    public void showsTheServersProgress() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        tap(a.findViewById(R.id.lay_mark_progress));
+        AppFlow.waitFor("the progress table", () -> {
+            android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        View table = popup();
+        // block 13: six of ten papers finished in the seed
+        int done = 0;
+        double sum = 0;
+        for (Store.Task t : server.store().tasks) {
+            if (t.block.indexList.equals("13") && t.finished()) {
+                done++;
+                sum += t.finalScore(13);
+            }
+        }
+        assertEquals(6, done);
+        AppFlow.find(table, "题号");
+        AppFlow.find(table, "13");
+        AppFlow.find(table, "60.00%");
+        AppFlow.find(table, String.format(java.util.Locale.US, "%.2f", sum / done));
+    }
+
+    @Test
+    public void arbitratorSeesBothMarks() {
+        MarkActivity a = open("teacher2", true);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        // student 5007 of block 13: 9 points by 张老师, 3 by 李老师, limit 3
+        Store.Task task = heldBy(1002, "13");
+        assertNotNull(task);
+        assertEquals(5007, task.studentId);
+        AppFlow.find(root(a), "一评: 9.0(张老师) ");
+        AppFlow.find(root(a), "二评: 3.0(李老师) ");
+    }
+
+    @Test
+    public void leavingRecyclesTheTask() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        Store.Task task = heldBy(1001, "13");
+        assertNotNull(task);
+        tap(a.findViewById(R.id.iv_back));
+        assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        AppFlow.waitFor("the task given back", () -> task.lockedBy == 0);
     }
 }

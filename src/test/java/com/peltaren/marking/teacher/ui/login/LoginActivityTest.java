@@ -76,6 +76,7 @@ public class LoginActivityTest {
     @Test
     public void privacyBoxMustBeTicked() {
         LoginActivity login = typeLogin("teacher1", "123456", false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(login.getString(R.string.check_privacy), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

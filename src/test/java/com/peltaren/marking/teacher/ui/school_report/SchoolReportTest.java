@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.column.Column;
@@ -67,10 +66,10 @@ public class SchoolReportTest {
 
     /** Opens the screen with the intent that the principal's report row builds. */
     private SchoolReportMainActivity open(String subjectId, String subjectName) {
-        Application app = RuntimeEnvironment.getApplication();
-        SchoolReportMainActivity.launch(app, "七年级", String.valueOf(exam.id), subjectId,
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        SchoolReportMainActivity.launch(list, "七年级", String.valueOf(exam.id), subjectId,
                 String.valueOf(server.store().school.id), subjectName, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(SchoolReportMainActivity.class, intent).setup().get();
     }
 
