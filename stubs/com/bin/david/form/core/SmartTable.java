@@ -142,7 +142,7 @@ public class SmartTable<T> extends View {
             for (int r = 0; r < heights.length; r++) {
                 rect.set(left, top, left + widths[c], top + heights[r]);
                 top += heights[r];
-                if (rect.bottom < 0 || rect.top > getHeight()) {
+                if (rect.bottom < 0 || rect.top > getHeight() || rect.right < 0 || rect.left > getWidth()) {
                     continue;
                 }
                 if (fixedPass && offsetX != 0) {

@@ -20,7 +20,8 @@ import java.text.DecimalFormat;
 
 /**
  * A chart of several kinds of data drawn in a set order; here line data: straight segments
- * between the points and a ringed circle at each point. A tap picks the point nearest across.
+ * between the points and a ringed circle at each point. A tap over the content's width picks the
+ * point nearest across.
  */
 public class CombinedChart extends BarLineChartBase<CombinedData> {
 
@@ -116,7 +117,7 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
 
     @Override
     protected Highlight getHighlightByTouchPoint(float x, float y) {
-        if (!mViewPortHandler.getContentRect().contains(x, y)) {
+        if (x < mViewPortHandler.contentLeft() || x > mViewPortHandler.contentRight()) {
             return null;
         }
         Highlight best = null;

@@ -41,6 +41,8 @@ public final class AppFlow {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // each test has its own external storage folder: AppInfo.init works out the paths again
+        com.peltaren.marking.framework.core.AppInfo.APP_VERSION_NAME = "";
         com.peltaren.marking.framework.entities.user.UserManager.getInstance().clearUserInfo();
         com.peltaren.marking.framework.entities.user.UserManager.getInstance().setHasNewVersion(false);
         // activities of the previous test were never destroyed, so they are still on the stack

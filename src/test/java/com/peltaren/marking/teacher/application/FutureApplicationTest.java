@@ -19,9 +19,7 @@ public class FutureApplicationTest {
     /** After consent the image cache lies under the app's own folder, which AppInfo.init sets. */
     @Test
     public void imageCacheUnderAppFolder() {
-        // as in a fresh process: no paths yet, no image loader
-        AppInfo.APP_PATH = "";
-        ImageLoader.getInstance().destroy();
+        // a JVM a test class: this is the first initApp of the process
         PreferencesUtil.commit("is_privacy_checked", true);
         FutureApplication.getInstance().initApp();
         assertFalse(AppInfo.APP_PATH.isEmpty());

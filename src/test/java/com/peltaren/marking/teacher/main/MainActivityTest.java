@@ -84,6 +84,7 @@ public class MainActivityTest {
         assertTrue(shownTab(main) instanceof MainFragment);
 
         main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -148,7 +149,9 @@ public class MainActivityTest {
         assertNotNull(recent);
         final ListView list = recent.getView().findViewById(R.id.dfv_fresh_list_view);
         String examName = server.store().exams.get(0).name;
-        waitFor("recent reports", () -> !AppFlow.withText(list, examName).isEmpty());
+        waitFor("recent reports", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppFlow.texts(list).toString(), AppFlow.texts(list).toString().contains(examName));
 
         main.findViewById(R.id.ll_intelligent_mark).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -4332,7 +4332,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
         // settings.
         if (mMarkInfoNew != null || reviewMarkInfoNew != null) {
             PanelListRecyclerAdapter adapter = mPanelListView.getAdapter();
-            Intent intent = PanelSetActivity.launchIntent(this, PanelListSetUtils.getCacheIdNew(mSubjectId, mMarkInfoNew), adapter.getPanelType().getType(),
+            Intent intent = PanelSetActivity.launchIntent(this, mMarkInfoNew != null ? PanelListSetUtils.getCacheIdNew(mSubjectId, mMarkInfoNew) : mSubjectId + mTopicSorts, adapter.getPanelType().getType(),
                     adapter.isAutoCommit(isBack), adapter.isLandscape(), adapter.isInvertOrder(), adapter.isZeroFullBefore(), adapter.getStepLength(), getMaxScore(), adapter.getLikeScore(), isBack);
             startActivityForResult(intent, 1);
         }

@@ -3,8 +3,8 @@ package com.dorridex.marklib.ui.home.fragment;
 import static com.peltaren.marking.teacher.AppFlow.find;
 import static com.peltaren.marking.teacher.AppFlow.texts;
 import static com.peltaren.marking.teacher.AppFlow.waitFor;
-import static com.peltaren.marking.teacher.AppFlow.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -69,10 +70,15 @@ public class RecentListMarkingFragmentTest {
 
         // two exams and the "see more" row
         assertEquals(3, list.getAdapter().getItemCount());
-        List<String> shown = texts(list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.addAll(texts(list));
+        }
         assertTrue(shown.toString(), shown.contains("七年级期中考试"));
         assertTrue(shown.toString(), shown.contains("考试2"));
-        assertTrue(shown.toString(), withText(list, "考试3").isEmpty());
+        assertFalse(shown.toString(), shown.contains("考试3"));
 
         find(list, "查看更多").performClick();
         shadowOf(Looper.getMainLooper()).idle();

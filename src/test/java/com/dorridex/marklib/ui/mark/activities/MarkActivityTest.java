@@ -266,4 +266,71 @@ public class MarkActivityTest {
         controller.pause().stop().destroy();
         AppFlow.waitFor("the task given back", () -> task.lockedBy == 0);
     }
+
+    /** The texts of the toast shown last, or an empty list. */
+    private static java.util.List<String> toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? new java.util.ArrayList<>() : AppFlow.texts(t.getView());
+    }
+
+    @Test
+    public void anUnscoredQuestionIsNamedByItsNumber() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        tap(a.findViewById(R.id.tv_all_commit));
+        assertTrue(toast().toString(), toast().contains(" 第13题还没有打分，"));
+    }
+
+    @Test
+    public void choosingTheAddPanelSubmitsNothing() {
+        com.peltaren.marking.framework.utils.PreferencesUtil.commit("key_auto_commit", true);
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        tap(a.findViewById(R.id.lay_panel_add));
+        assertTrue(toast().toString(), toast().isEmpty());
+        Store.Task task = heldBy(1001, "13");
+        assertNotNull(task);
+        assertEquals(null, task.markOf(1001, false));
+    }
+
+    @Test
+    public void aScoreThatIsNoNumberIsNotTaken() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        a.onPanelListClickListener("x");
+        AppFlow.waitFor("the click to settle", () -> true);
+        assertTrue(AppFlow.withText(root(a), "-0.001").isEmpty());
+    }
+
+    @Test
+    public void reMarksAPaperOpenedFromTheReviewStrip() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        chooseBlock(a, "第14,15题");
+        AppFlow.waitFor("a paper of block 14,15", () -> !AppFlow.withText(root(a), "14.").isEmpty() && canvas(a) != null);
+        // the record list is fetched once (阅卷记录), then closed
+        tap(a.findViewById(R.id.lay_mark_recode));
+        AppFlow.waitFor("the record list", () -> {
+            android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // the review strip at the bottom: its second row is teacher1's newest paper (student 5006)
+        tap(a.findViewById(R.id.review_view).findViewById(R.id.iv_open));
+        android.app.Dialog strip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(strip.isShowing());
+        androidx.recyclerview.widget.RecyclerView list = strip.findViewById(R.id.recycler_view);
+        AppFlow.waitFor("the review rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 64);
+        Store.Task newest = taskOf(5006, "14,15");
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lay_item));
+        AppFlow.waitFor("the reviewed paper", () -> "重新\n提交".equals(String.valueOf(
+                ((TextView) a.findViewById(R.id.tv_all_commit)).getText())) && canvas(a) != null);
+        tap(((View) AppFlow.find(root(a), "15.").getParent()));
+        score(a, "2");
+        tap(a.findViewById(R.id.tv_all_commit));
+        AppFlow.waitFor("the new score stored", () -> newest.markOf(1001, false).scores.get(15) == 2.0);
+    }
 }

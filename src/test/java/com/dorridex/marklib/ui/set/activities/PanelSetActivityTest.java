@@ -1,7 +1,10 @@
 package com.dorridex.marklib.ui.set.activities;
 
 import static com.peltaren.marking.teacher.AppFlow.find;
+import static com.peltaren.marking.teacher.AppFlow.waitFor;
+import static com.peltaren.marking.teacher.AppFlow.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +15,20 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.dorridex.marklib.R;
+import com.dorridex.marklib.ui.home.fragment.MarkListFragmentTest;
+import com.dorridex.marklib.ui.home.view.ListMarkingView;
+import com.dorridex.marklib.ui.mark.activities.MarkActivity;
 import com.dorridex.marklib.ui.set.bean.PanelListSetInfo;
 import com.dorridex.marklib.ui.set.panellist.PanelListType;
+import com.dorridex.marklib.ui.set.panellist.PanelListView;
 import com.dorridex.marklib.ui.set.utils.PanelListSetUtils;
 import com.peltaren.marking.teacher.AppFlow;
+import com.peltaren.marking.teacher.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -51,45 +61,66 @@ public class PanelSetActivityTest {
         server.stop();
     }
 
+    /** The marking screen of 数学, opened from the Marking tab, with its score panel shown. */
+    private static MarkActivity openMarking(MainActivity main) {
+        RecyclerView list = MarkListFragmentTest.loaded(MarkListFragmentTest.viewOf(main.getWindow().getDecorView(), ListMarkingView.class));
+        try {
+            Thread.sleep(320);   // the list's 300 ms double-tap guard
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        ((View) find(list, "数学: ").getParent()).performClick();
+        MarkActivity mark = AppFlow.follow(main, MarkActivity.class);
+        PanelListView panel = mark.findViewById(R.id.panel_list_view);
+        waitFor("the score panel", () -> !withText(panel, "设置").isEmpty() && panel.getTopicNum() != null);
+        return mark;
+    }
+
     @Test
-    public void savedSettingIsReadBackFromTheDatabaseForItsTopic() {
-        Context context = RuntimeEnvironment.getApplication();
-        // as the marking screen starts it for topic "14,15" of subject 2 (full score 15)
-        String topic = "214,15";
-        Intent intent = PanelSetActivity.launchIntent(context, topic, PanelListType.DEFAULT.getType(), false, false,
-                false, false, 1f, 15f, new ArrayList<>(), false);
-        PanelSetActivity activity = Robolectric.buildActivity(PanelSetActivity.class, intent).setup().get();
+    public void settingSavedForATopicIsReadBackAndReachesTheMarkingScreen() {
+        MainActivity main = MarkListFragmentTest.showMarkingTab();
+        MarkActivity mark = openMarking(main);
+        PanelListView panel = mark.findViewById(R.id.panel_list_view);
+        String topic = "2" + panel.getTopicNum();
 
-        activity.findViewById(R.id.lay_type_click_add).performClick();
-        activity.findViewById(R.id.lay_step_length).findViewWithTag("3").performClick();   // step 2
+        find(panel, "设置").performClick();
+        ShadowActivity.IntentForResult request = shadowOf(mark).getNextStartedActivityForResult();
+        assertNotNull("设置 opened nothing", request);
+        PanelSetActivity set = Robolectric.buildActivity(PanelSetActivity.class, request.intent).setup().get();
+        set.findViewById(R.id.lay_type_click_add).performClick();
+        set.findViewById(R.id.lay_step_length).findViewWithTag("3").performClick();   // step 2
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = activity.findViewById(R.id.like_score_recycler_view);
-        find(grid, "6").performClick();
-        activity.findViewById(R.id.btn_sure).performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("+", result.getStringExtra("key_panel_type"));
-        assertEquals(2f, result.getFloatExtra("key_step_length", 0f), 0f);
-        assertEquals(Arrays.asList("6"), result.getStringArrayListExtra("key_like_score"));
-        assertTrue(activity.isFinishing());
+        find(set.findViewById(R.id.like_score_recycler_view), "6").performClick();
+        set.findViewById(R.id.btn_sure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertTrue(set.isFinishing());
         assertEquals(PanelListType.ADD, PanelListSetUtils.getPanelListType());
 
+        // kept for the topic in the app's own database file
         PanelListSetInfo info = PanelListSetUtils.getCacheData(topic);
         assertEquals(2f, info.getStepLength(), 0f);
         assertEquals(Arrays.asList("6"), info.getLikeScore());
-        assertNull(PanelListSetUtils.getCacheData("211"));
-
-        // the row is in the app's own database file
+        assertNull(PanelListSetUtils.getCacheData("2"));
+        Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("greendao-db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         try (Cursor cursor = db.rawQuery("SELECT CONTENT FROM DATA_CACHE WHERE DATA_ID=? AND TYPE=?",
                 new String[]{topic, "panel_list_set"})) {
             assertEquals(1, cursor.getCount());
-            cursor.moveToFirst();
-            assertTrue(cursor.getString(0), cursor.getString(0).contains("\"stepLength\":2"));
         } finally {
             db.close();
         }
+
+        // the next marking screen for the subject builds its panel from the cache: "+" scores, step 2, 6 first
+        shadowOf(mark).receiveResult(request.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        mark.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarkActivity again = openMarking(main);
+        PanelListView panelAgain = again.findViewById(R.id.panel_list_view);
+        assertEquals(topic, "2" + panelAgain.getTopicNum());
+        waitFor("the saved panel", () -> !withText(panelAgain, "+6").isEmpty());
+        List<String> rows = AppFlow.texts(panelAgain.findViewById(R.id.recycler_view));
+        assertEquals(rows.toString(), Arrays.asList("设置", "+6", "+0", "+2", "+4"), rows.subList(0, 5));
+        assertTrue(rows.toString(), withText(panelAgain, "+1").isEmpty());
     }
 }

@@ -116,7 +116,7 @@ public class ReportTabTest {
             label.performClick();
             return popupShowing();
         });
-        pickInPopup("七年级");
+        // the first grade starts selected, with its classes listed
         pickInPopup("七年级(2)班");
         pickInPopup("数学");
         assertFalse(popupShowing());
@@ -150,7 +150,7 @@ public class ReportTabTest {
         assertEquals(View.VISIBLE, report.getView().findViewById(R.id.lay_report).getVisibility());
         waitFor("principal popup", ReportTabTest::popupShowing);
 
-        pickInPopup("七年级");
+        // the first grade starts selected, with its subjects listed
         pickInPopup("语文");
         TextView label = report.getView().findViewById(R.id.text_select_show);
         assertEquals("七年级语文", label.getText().toString());
@@ -178,8 +178,7 @@ public class ReportTabTest {
         MainActivity main = openReportTab("principal1");
         ReportFragment report = reportFragment(main);
         waitFor("principal popup", ReportTabTest::popupShowing);
-        pickInPopup("七年级");
-        pickInPopup("语文");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         report.getView().findViewById(R.id.tv_class_report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -188,19 +187,19 @@ public class ReportTabTest {
             label.performClick();
             return popupShowing();
         });
-        pickInPopup("七年级");
-        pickInPopup("七年级(1)班");
+        // the first class starts selected, with its subjects listed
         pickInPopup("数学");
+        assertEquals("七年级(1)班数学", label.getText().toString());
 
         report.getView().findViewById(R.id.tv_principal_report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         label.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // tapping the selected grade again clears it
+        // tapping the selected grade clears it
         pickInPopup("七年级");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
-        pager(report).setCurrentItem(1);
+        report.getView().findViewById(R.id.tv_class_report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("七年级(1)班数学", label.getText().toString());
     }
@@ -213,6 +212,7 @@ public class ReportTabTest {
         System.setProperty(LocalServer.PROPERTY, "http://127.0.0.1:1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((View) find(main.findViewById(R.id.tab_view), "报告").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ReportFragment report = reportFragment(main);
         String reload = main.getString(R.string.exception_btn_text_reload);
         waitFor("retry button", () -> !withText(report.getView(), reload).isEmpty()
@@ -225,10 +225,9 @@ public class ReportTabTest {
             label.performClick();
             return popupShowing();
         });
-        pickInPopup("七年级");
-        pickInPopup("七年级(1)班");
+        pickInPopup("七年级(2)班");
         pickInPopup("数学");
-        assertEquals("七年级(1)班数学", label.getText().toString());
+        assertEquals("七年级(2)班数学", label.getText().toString());
     }
 
     /** R5: Home's recent reports list the server's exams; a row opens the class report page. */

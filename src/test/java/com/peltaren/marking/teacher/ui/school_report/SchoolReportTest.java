@@ -142,7 +142,8 @@ public class SchoolReportTest {
 
         WebView bar = root.findViewById(R.id.webview_average_contrast);
         assertEquals("file:///android_asset/myechart.html", shadowOf(bar).getLastLoadedUrl());
-        shadowOf(bar).performSuccessfulPageLoadClientCallbacks();
+        // the page has loaded
+        shadowOf(bar).getWebViewClient().onPageFinished(bar, "file:///android_asset/myechart.html");
         waitFor("bar call", () -> shadowOf(bar).getLastLoadedUrl().startsWith("javascript:createChart('bar',"));
         JsonObject barData = chartData(shadowOf(bar).getLastLoadedUrl());
         assertEquals(barData.getAsJsonArray("times").size(), barData.getAsJsonArray("data1").size());
@@ -188,7 +189,7 @@ public class SchoolReportTest {
             }
         }
         assertNotNull(operate);
-        operate.getOnColumnItemClickListener().onClick(operate, "查看各科分数", table.getTableData().getT().get(0), 0);
+        operate.getOnColumnItemClickListener().onClick(operate, "查看各科分数", "查看各科分数", 0);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SubjectResultDialog);

@@ -7,12 +7,12 @@ import static com.peltaren.marking.teacher.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.peltaren.marking.teacher.AppFlow;
 import com.peltaren.marking.teacher.R;
@@ -39,6 +39,7 @@ public class ViewersTest {
         AppFlow.freshState();
         server = LocalServer.start();
         AppFlow.loggedIn("teacher1");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -46,17 +47,19 @@ public class ViewersTest {
         server.stop();
     }
 
-    private static Intent launched(Runnable launch) {
+    /** The screen that launches the viewer (the app opens them from its screens). */
+    private Activity host;
+
+    private Intent launched(Runnable launch) {
         launch.run();
-        return org.robolectric.Shadows.shadowOf((android.app.Application) RuntimeEnvironment.getApplication())
-                .getNextStartedActivity();
+        return org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
     }
 
     /** A15: the web page viewer shows the given title and closes on Back when it has no history. */
     @Test
     public void webViewerShowsTitleAndClosesOnBack() {
         String url = server.url() + "/localserver/page/guide.html";
-        Intent intent = launched(() -> OpenWebActivity.launch(RuntimeEnvironment.getApplication(), url, "阅卷指南"));
+        Intent intent = launched(() -> OpenWebActivity.launch(host, url, "阅卷指南"));
         assertEquals(url, intent.getStringExtra("url"));
         OpenWebActivity web = Robolectric.buildActivity(OpenWebActivity.class, intent).setup().get();
         assertEquals("阅卷指南", ((TextView) web.findViewById(R.id.txt_head_title)).getText().toString());
@@ -68,7 +71,7 @@ public class ViewersTest {
     @Test
     public void imageViewerShowsPicture() {
         String img = server.url() + "/localserver/img/banner/1.png";
-        Intent intent = launched(() -> FullScreenSeeImgActivity.launch(RuntimeEnvironment.getApplication(), img, "考试"));
+        Intent intent = launched(() -> FullScreenSeeImgActivity.launch(host, img, "考试"));
         FullScreenSeeImgActivity viewer = Robolectric.buildActivity(FullScreenSeeImgActivity.class, intent).setup().get();
         assertEquals("考试", ((TextView) viewer.findViewById(R.id.txt_head_title)).getText().toString());
         ImageView photo = viewer.findViewById(R.id.iv_photo);
@@ -80,7 +83,7 @@ public class ViewersTest {
     /** A16: a long press on the official-account picture asks, then saves it to the gallery folders. */
     @Test
     public void officialAccountPictureIsSaved() {
-        Intent intent = launched(() -> WXOfficialActivity.launch(RuntimeEnvironment.getApplication(),
+        Intent intent = launched(() -> WXOfficialActivity.launch(host,
                 server.url() + "/localserver/img/banner/0.png", "爱多分精品课"));
         WXOfficialActivity page = Robolectric.buildActivity(WXOfficialActivity.class, intent).setup().get();
         assertEquals("爱多分精品课", ((TextView) page.findViewById(R.id.txt_head_title)).getText().toString());
