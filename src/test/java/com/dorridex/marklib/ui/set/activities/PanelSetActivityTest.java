@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
+import localserver.Store;
 
 /** M5: score-panel settings saved in PanelSetActivity, kept in the app's cache table for the topic. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +124,74 @@ public class PanelSetActivityTest {
         List<String> rows = AppFlow.texts(panelAgain.findViewById(R.id.recycler_view));
         assertEquals(rows.toString(), Arrays.asList("设置", "+6", "+0", "+2", "+4"), rows.subList(0, 5));
         assertTrue(rows.toString(), withText(panelAgain, "+1").isEmpty());
+    }
+
+    /** Waits out the 300 ms double-tap guards of the lists and the marking screen. */
+    private static void pause() {
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A new marking screen of 数学 with nothing left to mark, reviewing teacher1's first paper of block 13. */
+    private static MarkActivity reviewFirstPaper(MainActivity main) {
+        RecyclerView list = MarkListFragmentTest.loaded(MarkListFragmentTest.viewOf(main.getWindow().getDecorView(), ListMarkingView.class));
+        pause();
+        ((View) find(list, "数学: ").getParent()).performClick();
+        MarkActivity mark = AppFlow.follow(main, MarkActivity.class);
+        waitFor("the all-marked dialog", () -> AppFlow.dialogShows("取消"));
+        AppFlow.clickInDialog("取消");
+        pause();
+        ((View) find(mark.getWindow().getDecorView(), "阅卷记录").getParent()).performClick();
+        waitFor("the record list", () -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        View records = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        records.measure(View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        records.layout(0, 0, records.getMeasuredWidth(), records.getMeasuredHeight());
+        pause();
+        ((View) find(records.findViewById(R.id.recycler_view_recode), "1").getParent()).performClick();
+        PanelListView panel = mark.findViewById(R.id.panel_list_view);
+        waitFor("the reviewed paper's panel", () -> "13".equals(panel.getTopicNum()) && !withText(panel, "设置").isEmpty());
+        return mark;
+    }
+
+    /** In review with no paper left to mark, a setting saved for the topic is read back by the next review. */
+    @Test
+    public void reviewSettingIsKeptUnderTheReviewedTopic() {
+        for (Store.Task task : server.store().tasks) {
+            if (task.block.subjectId == 2 && task.block.markers.contains(1001) && task.markOf(1001, false) == null) {
+                Store.Mark m = new Store.Mark();
+                m.teacherId = 1001;
+                m.markingType = task.normalMarks().isEmpty() ? Store.FIRST : Store.SECOND;
+                for (Store.Question q : task.block.questions) {
+                    m.scores.put(q.index, 1.0);
+                }
+                m.createTime = m.markingTime = System.currentTimeMillis();
+                task.marks.add(m);
+            }
+        }
+        MainActivity main = MarkListFragmentTest.showMarkingTab();
+        MarkActivity mark = reviewFirstPaper(main);
+        PanelListView panel = mark.findViewById(R.id.panel_list_view);
+
+        find(panel, "设置").performClick();
+        ShadowActivity.IntentForResult request = shadowOf(mark).getNextStartedActivityForResult();
+        PanelSetActivity set = Robolectric.buildActivity(PanelSetActivity.class, request.intent).setup().get();
+        set.findViewById(R.id.lay_step_length).findViewWithTag("3").performClick();   // step 2
+        shadowOf(Looper.getMainLooper()).idle();
+        find(set.findViewById(R.id.like_score_recycler_view), "6").performClick();
+        set.findViewById(R.id.btn_sure).performClick();
+        shadowOf(mark).receiveResult(request.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        mark.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MarkActivity again = reviewFirstPaper(main);
+        List<String> rows = AppFlow.texts(again.findViewById(R.id.panel_list_view).findViewById(R.id.recycler_view));
+        assertEquals(rows.toString(), Arrays.asList("设置", "6", "0", "2", "4", "8", "10"), rows);
     }
 }

@@ -1,11 +1,9 @@
 package com.peltaren.marking.teacher.ui.login;
 
-import static com.peltaren.marking.teacher.AppFlow.clickInDialog;
 import static com.peltaren.marking.teacher.AppFlow.waitAndFollow;
 import static com.peltaren.marking.teacher.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.peltaren.marking.framework.core.AppInfo;
 import com.peltaren.marking.framework.entities.user.UserManager;
-import com.peltaren.marking.framework.utils.HeadImageCacheUtil;
 import com.peltaren.marking.framework.utils.PreferencesUtil;
 import com.peltaren.marking.teacher.AppFlow;
 import com.peltaren.marking.teacher.R;
@@ -32,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import localserver.LocalServer;
 
@@ -95,12 +95,13 @@ public class LoginActivityTest {
         server.store().teacherByAccount("teacher1").avatar = server.url() + "/localserver/img/banner/0.png";
         LoginActivity login = typeLogin("teacher1", "123456", true);
         waitAndFollow(login, MainActivity.class);
-        waitFor("avatar cache", () -> HeadImageCacheUtil.getHeadBitmap("teacher1") != null);
+        File cached = new File(AppInfo.getHeadImageCachePath() + "teacher1.edp");
+        waitFor("avatar cache", () -> cached.length() > 0);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.edt_account)).setText("teacher1");
         Bitmap shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.img_head)).getDrawable()).getBitmap();
-        assertEquals(HeadImageCacheUtil.getHeadBitmap("teacher1").getWidth(), shown.getWidth());
+        assertEquals(cached.getPath(), shadowOf(shown).getCreatedFromPath());
     }
 
     /** A6: a forgotten password is reset by SMS code; the login screen gets the new password. */

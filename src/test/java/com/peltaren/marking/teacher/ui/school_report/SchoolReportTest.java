@@ -21,6 +21,7 @@ import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.column.Column;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +29,8 @@ import com.peltaren.marking.teacher.AppFlow;
 import com.peltaren.marking.teacher.R;
 import com.peltaren.marking.teacher.ui.school_report.dialog.SelectScaleDialog;
 import com.peltaren.marking.teacher.ui.school_report.dialog.SubjectResultDialog;
+import com.peltaren.marking.teacher.ui.school_report.model.ExamSingleAverage;
+import com.peltaren.marking.teacher.ui.school_report.view.ExamSingleAverageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,5 +248,23 @@ public class SchoolReportTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
+    }
+
+    /** The three-rate view shows the rooms of the room type it is asked to load. */
+    @Test
+    public void threeRateViewLoadsTheRoomTypeAskedFor() {
+        SchoolReportMainActivity activity = open("2", "数学");
+        View root = shown(activity).getView();
+        HorizontalBarChart rates = root.findViewById(R.id.chart);
+        waitFor("three-rate chart", () -> rates.getData() != null);
+
+        rates.setData(null);
+        ExamSingleAverageView view = root.findViewById(R.id.view_average);
+        view.loadData(String.valueOf(exam.id), String.valueOf(server.store().school.id), "2", true, 2);
+        waitFor("reloaded chart", () -> rates.getData() != null);
+        IBarDataSet rooms = rates.getData().getDataSets().get(0);
+        for (int i = 0; i < rooms.getEntryCount(); i++) {
+            assertEquals(2, ((ExamSingleAverage) rooms.getEntryForIndex(i).getData()).getmRoomType());
+        }
     }
 }
