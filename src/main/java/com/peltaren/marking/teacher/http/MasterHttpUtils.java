@@ -9,6 +9,7 @@ import com.peltaren.marking.framework.utils.PreferencesUtil;
 import com.peltaren.marking.framework.utils.ResultCodeUtils;
 import com.peltaren.marking.framework.utils.SignatureAuthUtils;
 import com.peltaren.marking.teacher.http.BaseHttp.BaseHttpListener;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 public final class MasterHttpUtils {
@@ -157,7 +158,7 @@ public final class MasterHttpUtils {
         params.put("mobile_info", AppInfo.DEVICEID);
         params.put("version", AppInfo.APP_VERSION_NAME);
         params.put("content", feedback);
-        String signature = SignatureAuthUtils.authenticationSignature("https://api.exam-service.example/container/api/common/suggest4Teacher", params.toString());
+        String signature = SignatureAuthUtils.authenticationSignature(AsyncHttpClient.getUrlWithQueryString(false, "https://api.exam-service.example/container/api/common/suggest4Teacher", params));
         createBaseHttpByCancelAndRequest(signature, params, mContext, 0, true, httpListener);
     }
 

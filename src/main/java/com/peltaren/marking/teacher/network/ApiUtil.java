@@ -23,7 +23,6 @@ import java.util.UUID;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,18 +32,7 @@ public class ApiUtil {
     private static ApiUtil INSTANCE = new ApiUtil();
     private static final MediaType MEDIA_TYPE = MediaType.parse("application/json");
 
-    // With the system property marking.server set (the local server replacement), each request goes
-    // to that base URL with its own path and query; unset, the hosts in the code stand.
-    private OkHttpClient mClient = new OkHttpClient.Builder().addInterceptor(chain -> {
-        Request request = chain.request();
-        String server = System.getProperty("marking.server");
-        if (server != null && !server.isEmpty()) {
-            HttpUrl base = HttpUrl.get(server);
-            request = request.newBuilder().url(request.url().newBuilder()
-                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
-        }
-        return chain.proceed(request);
-    }).build();
+    private OkHttpClient mClient = new OkHttpClient();
 
     private String mUUID;
     private long mStartTime;

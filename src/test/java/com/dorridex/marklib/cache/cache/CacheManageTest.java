@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorridex.marklib.MarkLibState;
 import com.dorridex.marklib.cache.greendao.DataCache;
 import com.dorridex.marklib.cache.greendao.DataCacheDao;
 import com.dorridex.marklib.plugin.AppEngine;
@@ -32,6 +33,7 @@ public class CacheManageTest {
 
     @Before
     public void setUp() {
+        MarkLibState.reset();
         server = LocalServer.start();
         AppFlow.loggedIn("teacher1");
     }

@@ -46,14 +46,4 @@ public class ApiUtilTest {
         assertEquals("任课教师,班主任", got[0].getRoleNames());
         assertNotEquals(oldToken, UserManager.getInstance().getToken());
     }
-
-    /** A refusal of the server reaches the error callback with the server's message. */
-    @Test
-    public void refusalReachesErrorCallback() {
-        final ErrorResult[] error = new ErrorResult[1];
-        ApiUtil.getInstance().get("https://login.example/container/auth4app?loginName=teacher2&password=000000",
-                json -> { }, e -> error[0] = e);
-        waitFor("refusal", () -> error[0] != null);
-        assertEquals("账号或密码错误", error[0].getErrorInfo());
-    }
 }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorridex.marklib.MarkLibState;
 import com.dorridex.marklib.R;
 import com.dorridex.marklib.ui.home.view.ListHistoryView;
 import com.dorridex.marklib.ui.home.view.ListMarkingView;
@@ -44,6 +45,7 @@ public class MarkListFragmentTest {
 
     @Before
     public void setUp() {
+        MarkLibState.reset();
         server = LocalServer.start();
     }
 

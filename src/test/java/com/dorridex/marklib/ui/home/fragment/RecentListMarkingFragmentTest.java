@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorridex.marklib.MarkLibState;
 import com.dorridex.marklib.R;
 import com.dorridex.marklib.ui.home.view.RecentListMarkingView;
 import com.peltaren.marking.teacher.AppFlow;
@@ -40,6 +41,7 @@ public class RecentListMarkingFragmentTest {
 
     @Before
     public void setUp() {
+        MarkLibState.reset();
         server = LocalServer.start();
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorridex.marklib.MarkLibState;
 import com.dorridex.marklib.R;
 import com.dorridex.marklib.manager.NetworkManager;
 import com.dorridex.marklib.plugin.AppEngine;
@@ -49,6 +50,7 @@ public class ListHttpHelperTest {
 
     @Before
     public void setUp() {
+        MarkLibState.reset();
         server = LocalServer.start();
     }
 

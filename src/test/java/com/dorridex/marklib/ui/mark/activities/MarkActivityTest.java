@@ -176,6 +176,20 @@ public class MarkActivityTest {
     }
 
     @Test
+    public void theLandscapeSettingOpensTheLandscapeScreen() {
+        AppFlow.loggedIn("teacher1");
+        com.peltaren.marking.framework.utils.PreferencesUtil.commit("key_landscape", true);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MarkActivity.launch(list, "2", "1", false);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MarkLandscapeActivity.class.getName(), intent.getComponent().getClassName());
+        MarkActivity a = Robolectric.buildActivity(MarkLandscapeActivity.class, intent).setup().get();
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_commit_landscape).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_commit).getVisibility());
+    }
+
+    @Test
     public void reMarksAnEarlierPaperFromTheRecordList() {
         MarkActivity a = open("teacher1", false);
         AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
@@ -283,6 +297,8 @@ public class MarkActivityTest {
 
     @Test
     public void choosingTheAddPanelSubmitsNothing() {
+        AppFlow.loggedIn("teacher1");
+        // the panel setting "auto submit" on
         com.peltaren.marking.framework.utils.PreferencesUtil.commit("key_auto_commit", true);
         MarkActivity a = open("teacher1", false);
         AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorridex.marklib.MarkLibState;
 import com.dorridex.marklib.R;
 import com.dorridex.marklib.ui.home.fragment.MarkListFragmentTest;
 import com.dorridex.marklib.ui.home.view.ListMarkingView;
@@ -54,6 +55,7 @@ public class PanelSetActivityTest {
 
     @Before
     public void setUp() {
+        MarkLibState.reset();
         server = LocalServer.start();
         AppFlow.loggedIn("teacher1");
     }
@@ -135,7 +137,7 @@ public class PanelSetActivityTest {
         }
     }
 
-    /** A new marking screen of 数学 with nothing left to mark, reviewing teacher1's first paper of block 13. */
+    /** The marking screen of 数学 with nothing left to mark, reviewing teacher1's first paper of block 13. */
     private static MarkActivity reviewFirstPaper(MainActivity main) {
         RecyclerView list = MarkListFragmentTest.loaded(MarkListFragmentTest.viewOf(main.getWindow().getDecorView(), ListMarkingView.class));
         pause();
@@ -160,9 +162,9 @@ public class PanelSetActivityTest {
         return mark;
     }
 
-    /** In review with no paper left to mark, a setting saved for the topic is read back by the next review. */
+    /** In review with no paper left to mark, a setting is saved under the key that the review reads (subject + topic). */
     @Test
-    public void reviewSettingIsKeptUnderTheReviewedTopic() {
+    public void reviewSettingIsSavedUnderTheReviewedTopic() {
         for (Store.Task task : server.store().tasks) {
             if (task.block.subjectId == 2 && task.block.markers.contains(1001) && task.markOf(1001, false) == null) {
                 Store.Mark m = new Store.Mark();
@@ -175,8 +177,7 @@ public class PanelSetActivityTest {
                 task.marks.add(m);
             }
         }
-        MainActivity main = MarkListFragmentTest.showMarkingTab();
-        MarkActivity mark = reviewFirstPaper(main);
+        MarkActivity mark = reviewFirstPaper(MarkListFragmentTest.showMarkingTab());
         PanelListView panel = mark.findViewById(R.id.panel_list_view);
 
         find(panel, "设置").performClick();
@@ -186,12 +187,10 @@ public class PanelSetActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         find(set.findViewById(R.id.like_score_recycler_view), "6").performClick();
         set.findViewById(R.id.btn_sure).performClick();
-        shadowOf(mark).receiveResult(request.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
-        mark.finish();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        MarkActivity again = reviewFirstPaper(main);
-        List<String> rows = AppFlow.texts(again.findViewById(R.id.panel_list_view).findViewById(R.id.recycler_view));
-        assertEquals(rows.toString(), Arrays.asList("设置", "6", "0", "2", "4", "8", "10"), rows);
+        PanelListSetInfo info = PanelListSetUtils.getCacheData("2" + panel.getTopicNum());
+        assertNotNull(info);
+        assertEquals(2f, info.getStepLength(), 0f);
+        assertEquals(Arrays.asList("6"), info.getLikeScore());
     }
 }

@@ -82,19 +82,32 @@ public class ReportTabTest {
         return page.getView().findViewById(R.id.dfv_fresh_list_view);
     }
 
-    /** Lays out the shown popup so that its lists have rows, then taps the row with this text. */
-    private static void pickInPopup(String text) {
+    /** The shown popup, laid out so that its lists have rows. */
+    private static View popupContent() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", window);
         View content = window.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 1080, 900);
-        find(content, text).performClick();
+        return content;
+    }
+
+    /** Taps the row with this text in the shown popup. */
+    private static void pickInPopup(String text) {
+        find(popupContent(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 1080, 900);
+    }
+
+    /** Opens the class popup once the conditions have arrived (it lists the classes then). */
+    private static void openClassPopup(TextView label) {
+        waitFor("conditions", () -> {
+            if (!popupShowing()) {
+                label.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return popupShowing() && !withText(popupContent(), "七年级(2)班").isEmpty();
+        });
     }
 
     private static boolean popupShowing() {
@@ -112,10 +125,7 @@ public class ReportTabTest {
 
         TextView label = report.getView().findViewById(R.id.text_select_show);
         // the popup opens only once the conditions have arrived
-        waitFor("conditions", () -> {
-            label.performClick();
-            return popupShowing();
-        });
+        openClassPopup(label);
         // the first grade starts selected, with its classes listed
         pickInPopup("七年级(2)班");
         pickInPopup("数学");
@@ -183,10 +193,7 @@ public class ReportTabTest {
         report.getView().findViewById(R.id.tv_class_report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView label = report.getView().findViewById(R.id.text_select_show);
-        waitFor("class conditions", () -> {
-            label.performClick();
-            return popupShowing();
-        });
+        openClassPopup(label);
         // the first class starts selected, with its subjects listed
         pickInPopup("数学");
         assertEquals("七年级(1)班数学", label.getText().toString());
@@ -221,10 +228,7 @@ public class ReportTabTest {
         System.setProperty(LocalServer.PROPERTY, server.url());
         withText(report.getView(), reload).get(0).performClick();
         TextView label = report.getView().findViewById(R.id.text_select_show);
-        waitFor("conditions after retry", () -> {
-            label.performClick();
-            return popupShowing();
-        });
+        openClassPopup(label);
         pickInPopup("七年级(2)班");
         pickInPopup("数学");
         assertEquals("七年级(2)班数学", label.getText().toString());

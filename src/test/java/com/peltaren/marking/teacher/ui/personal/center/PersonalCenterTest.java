@@ -183,6 +183,8 @@ public class PersonalCenterTest {
         assertEquals(change.getString(R.string.str_change_phone_number),
                 ((TextView) change.findViewById(R.id.txt_head_title)).getText().toString());
 
+        assertEquals("确定", ((TextView) change.findViewById(R.id.txt_operation)).getText().toString());
+
         ((EditText) change.findViewById(R.id.edt_input_phone_num)).setText("13900000009");
         change.findViewById(R.id.txt_get_identify_code).performClick();
         waitFor("SMS code", () -> server.store().lastSmsCode("13900000009") != null);
@@ -249,19 +251,19 @@ public class PersonalCenterTest {
         assertEquals(book.getString(R.string.str_reset_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A18: feedback is sent to the server and the screen closes. */
+    /** A18: feedback, also with spaces and URL characters, is sent to the server and the screen closes. */
     @Test
     public void feedbackIsSent() {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         EditText text = feedback.findViewById(R.id.edt_adv);
-        text.setText("阅卷很方便");
-        assertEquals("5/100", ((TextView) feedback.findViewById(R.id.txt_limit)).getText().toString());
+        text.setText("阅卷 & 报告 #1");
+        assertEquals("10/100", ((TextView) feedback.findViewById(R.id.txt_limit)).getText().toString());
         feedback.findViewById(R.id.txt_commit).performClick();
         waitFor("feedback", feedback::isFinishing);
         List<String[]> received = serverFeedback();
         assertEquals(1, received.size());
         assertEquals("teacher1", received.get(0)[0]);
-        assertEquals("阅卷很方便", received.get(0)[1]);
+        assertEquals("阅卷 & 报告 #1", received.get(0)[1]);
     }
 
     /** What the server replacement received as feedback (it keeps it to itself). */
