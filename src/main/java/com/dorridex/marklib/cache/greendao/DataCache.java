@@ -20,10 +20,6 @@ public class DataCache {
     public DataCache() {
     }
 
-    public DataCache(Long id) {
-        this.id = id;
-    }
-
     public DataCache(Long id, String dataId, String type, String contentKey, String content, Long createTime, Long updateTime, String description) {
         this.id = id;
         this.dataId = dataId;

@@ -216,7 +216,9 @@ public class PersonalCenterTest {
     /** A17: the parent contact book lists the chosen class's students; a number is called, a password reset on the server. */
     @Test
     public void parentContactBookCallsAndResets() {
-        ParentContactBookActivity book = Robolectric.buildActivity(ParentContactBookActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ParentContactBookActivity.launch(host);
+        ParentContactBookActivity book = AppFlow.follow(host, ParentContactBookActivity.class);
         ListView list = book.findViewById(R.id.list_view);
         waitFor("contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -254,7 +256,9 @@ public class PersonalCenterTest {
     /** A18: feedback, also with spaces and URL characters, is sent to the server and the screen closes. */
     @Test
     public void feedbackIsSent() {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedbackActivity.launch(host);
+        FeedbackActivity feedback = AppFlow.follow(host, FeedbackActivity.class);
         EditText text = feedback.findViewById(R.id.edt_adv);
         text.setText("阅卷 & 报告 #1");
         assertEquals("10/100", ((TextView) feedback.findViewById(R.id.txt_limit)).getText().toString());
