@@ -85,6 +85,19 @@ public final class AppFlow {
         }
     }
 
+    /** Starts the app as a launcher does: the activity that the manifest's launcher intent filter names. */
+    public static Activity launch() throws ClassNotFoundException {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        String name = context.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        intent.setClassName(context, name);
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     /** Runs the main looper (and its delayed posts) until the condition holds, for at most 10 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

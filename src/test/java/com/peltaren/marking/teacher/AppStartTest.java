@@ -37,7 +37,7 @@ public class AppStartTest {
 
     @Test
     public void acceptingPrivacyStoresConsentAndInitialisesTheApp() throws Exception {
-        Activity activity = Launcher.launch();
+        Activity activity = AppFlow.launch();
         assertTrue(activity instanceof SplashActivity);
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());

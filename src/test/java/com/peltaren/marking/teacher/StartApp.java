@@ -14,8 +14,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import localserver.LocalServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (mvn test -Dtest=StartApp): starts the server replacement, boots the
@@ -30,10 +34,11 @@ public class StartApp {
     public void start() throws Exception {
         LocalServer server = LocalServer.start();
         try {
-            Activity activity = Launcher.launch();
-            Launcher.until(() -> false, 3);
+            Activity activity = AppFlow.launch();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
             System.out.println("== on screen: " + activity.getClass().getName());
-            System.out.println(Launcher.screenText(activity));
+            System.out.println(String.join("\n", AppFlow.texts(activity.getWindow().getDecorView())));
+            System.out.println(String.join("\n", AppFlow.dialogTexts()));
             View root = activity.getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
