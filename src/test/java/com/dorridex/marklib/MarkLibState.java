@@ -5,6 +5,8 @@ import com.dorridex.marklib.plugin.AppEngine;
 
 import java.lang.reflect.Field;
 
+import localserver.Store;
+
 /**
  * Test support: Robolectric runs every test in one process and keeps static fields, while each test gets
  * a new application with its own files. This drops the plug-in's process-wide engine (its managers), its
@@ -23,6 +25,21 @@ public final class MarkLibState {
             clear(CacheManage.class, "instance");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Adds exams 2..last to the server's store, copies of the seed exam with their own names. */
+    public static void addExams(Store store, int last) {
+        Store.Exam seed = store.exams.get(0);
+        for (int i = 2; i <= last; i++) {
+            Store.Exam exam = new Store.Exam();
+            exam.id = i;
+            exam.name = "考试" + i;
+            exam.gradeId = seed.gradeId;
+            exam.examTime = seed.examTime;
+            exam.category = seed.category;
+            exam.subjects = seed.subjects;
+            store.exams.add(exam);
         }
     }
 

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.peltaren.marking.framework.config.UrlConstants;
 import com.peltaren.marking.framework.adapter.BaseAdapterEx;
 import com.peltaren.marking.framework.ui.widget.CustomToast;
 import com.peltaren.marking.framework.ui.widget.banner.AdInfo;
@@ -370,8 +369,8 @@ public final class CommonUtils {
 	
 	public static void openReport(Context context, String schoolId, String roomId, String examId, String subjectId, String title) {
 		OpenWebActivity.launch(context,
-				UrlConstants.route(String.format("https://reports.example/TeacherReport4M/report/class/classreport?schoolId=%s&roomId=%s&examId=%s&subjectId=%s",
-						schoolId, roomId, examId, subjectId)), title);
+				String.format("https://reports.example/TeacherReport4M/report/class/classreport?schoolId=%s&roomId=%s&examId=%s&subjectId=%s",
+						schoolId, roomId, examId, subjectId), title);
 	}
 
 	public static void changeMainTab(int index) {

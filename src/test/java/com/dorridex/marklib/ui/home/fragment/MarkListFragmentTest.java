@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import localserver.LocalServer;
-import localserver.Store;
 
 /** M1 pending-marking list and M2 history list: the Marking tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,18 +159,7 @@ public class MarkListFragmentTest {
     /** Pull-up asks for the next page of 10 and appends it to the list. */
     @Test
     public void pullUpAppendsTheNextPage() {
-        Store store = server.store();
-        Store.Exam seed = store.exams.get(0);
-        for (int i = 2; i <= 12; i++) {
-            Store.Exam exam = new Store.Exam();
-            exam.id = i;
-            exam.name = "考试" + i;
-            exam.gradeId = seed.gradeId;
-            exam.examTime = seed.examTime;
-            exam.category = seed.category;
-            exam.subjects = seed.subjects;
-            store.exams.add(exam);
-        }
+        MarkLibState.addExams(server.store(), 12);
         MainActivity main = openMarkingTab("teacher1");
         ListMarkingView view = viewOf(main.getWindow().getDecorView(), ListMarkingView.class);
         RecyclerView list = loaded(view);

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
-import localserver.Store;
 
 /** M3: the recent-marking card on Home, which the app takes from the plug-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,18 +52,7 @@ public class RecentListMarkingFragmentTest {
     /** The card shows the first two exams of the marking list; "查看更多" switches to the Marking tab. */
     @Test
     public void homeCardShowsTheFirstTwoAndSeeMoreOpensTheMarkingTab() {
-        Store store = server.store();
-        Store.Exam seed = store.exams.get(0);
-        for (int i = 2; i <= 3; i++) {
-            Store.Exam exam = new Store.Exam();
-            exam.id = i;
-            exam.name = "考试" + i;
-            exam.gradeId = seed.gradeId;
-            exam.examTime = seed.examTime;
-            exam.category = seed.category;
-            exam.subjects = seed.subjects;
-            store.exams.add(exam);
-        }
+        MarkLibState.addExams(server.store(), 3);
         AppFlow.loggedIn("teacher1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecentListMarkingView card = MarkListFragmentTest.viewOf(main.getWindow().getDecorView(), RecentListMarkingView.class);

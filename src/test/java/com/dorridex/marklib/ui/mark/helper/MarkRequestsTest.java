@@ -168,17 +168,7 @@ public class MarkRequestsTest {
 
         // the reviewed arbitration paper with the two marks it settles
         server.store().expireTokens();
-        new BackHttpHelper(new BackHttpListener() {
-            @Override
-            public void onSuccessNew(MarkInfoNew markInfoNew) {
-                result[0] = markInfoNew;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                result[0] = "failure " + code;
-            }
-        }).getMark(context, t.id, "1", "2", true);
+        requestBackMark(t.id);
         Object back = await("the reviewed arbitration paper");
         assertTrue(String.valueOf(back), back instanceof MarkInfoNew);
         assertEquals(2, ((MarkInfoNew) back).getResult().getBaseInfo().getTopicDetailList().get(0).getMarkingRecords().size());
@@ -198,6 +188,16 @@ public class MarkRequestsTest {
         arbitration.rank = 1;
         t.marks.add(arbitration);
 
+        requestBackMark(t.id);
+        List<MarkInfoNew.TopicDetailInfo.markingRecordInfo> records = ((MarkInfoNew) await("the reviewed paper"))
+                .getResult().getBaseInfo().getTopicDetailList().get(0).getMarkingRecords();
+        assertEquals(2, records.size());
+        assertTrue(records.get(0).isReview());
+        assertFalse(records.get(1).isReview());
+    }
+
+    /** The arbitration review of a paper, through the plug-in's BackHttpHelper; the answer lands in result[0]. */
+    private void requestBackMark(int taskId) {
         new BackHttpHelper(new BackHttpListener() {
             @Override
             public void onSuccessNew(MarkInfoNew markInfoNew) {
@@ -208,11 +208,6 @@ public class MarkRequestsTest {
             public void onFailure(int code, String msg) {
                 result[0] = "failure " + code;
             }
-        }).getMark(context, t.id, "1", "2", true);
-        List<MarkInfoNew.TopicDetailInfo.markingRecordInfo> records = ((MarkInfoNew) await("the reviewed paper"))
-                .getResult().getBaseInfo().getTopicDetailList().get(0).getMarkingRecords();
-        assertEquals(2, records.size());
-        assertTrue(records.get(0).isReview());
-        assertFalse(records.get(1).isReview());
+        }).getMark(context, taskId, "1", "2", true);
     }
 }
