@@ -1201,7 +1201,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             // otherwise the tap is ignored.
             if (isCanClickNew() && mCurScoreItemView != null) {
                 mPanelView.setPressedText(text);
-                if (mCurScoreItemStepView != null) {
+                if (mCurScoreItemStepView != null && !text.contains("+") && !text.contains("-")) {
                     // A null result means the value is above the full score, so nothing is saved
                     // and a toast is shown.
                     String curScore = mCurScoreItemStepView.defaultCheckScore(text);
@@ -3783,6 +3783,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
                         ScoreItemView stepView = mScoreItemViewStepList.get(j);
                         stepView.setVisibility(View.GONE);
                     }
+                    mCurScoreItemStepView = null;
                 } else {
                     // 设置分步骤条目默认显示
                     setStepScoreItemChecked(scoreItemView);

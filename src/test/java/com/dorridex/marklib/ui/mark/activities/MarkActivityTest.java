@@ -349,4 +349,42 @@ public class MarkActivityTest {
         tap(a.findViewById(R.id.tv_all_commit));
         AppFlow.waitFor("the new score stored", () -> newest.markOf(1001, false).scores.get(15) == 2.0);
     }
+
+    /** Picks a score of the add or reduce panel (a grid) and stamps it on the answer at x. */
+    private static void stamp(MarkActivity a, String score, float x) {
+        View cell = AppFlow.find(root(a), score);
+        while (!(cell.getParent() instanceof android.widget.GridView)) {
+            cell = (View) cell.getParent();
+        }
+        android.widget.GridView grid = (android.widget.GridView) cell.getParent();
+        tap(grid);
+        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+        CanvasPhotoView c = canvas(a);
+        touch(c, c.getWidth() * x, c.getHeight() / 2f);
+    }
+
+    @Test
+    public void reducePanelStampsTakeFromThePickedItemAndStep() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        chooseBlock(a, "第14,15题");
+        AppFlow.waitFor("a paper of block 14,15", () -> !AppFlow.withText(root(a), "14.").isEmpty() && canvas(a) != null);
+        Store.Task task = heldBy(1001, "14,15");
+        tap(a.findViewById(R.id.lay_panel_reduce));
+        // question 14's three steps (full 5 each) lose one point each, then question 15 (full 15) two
+        tap(((View) AppFlow.find(root(a), "14.").getParent()));
+        stamp(a, "-1", 0.2f);
+        tap(((View) AppFlow.find(root(a), "2.").getParent()));
+        stamp(a, "-1", 0.4f);
+        tap(((View) AppFlow.find(root(a), "3.").getParent()));
+        stamp(a, "-1", 0.6f);
+        tap(((View) AppFlow.find(root(a), "15.").getParent()));
+        stamp(a, "-2", 0.8f);
+        tap(a.findViewById(R.id.tv_all_commit));
+        AppFlow.waitFor("the mark stored", () -> task.markOf(1001, false) != null);
+        Store.Mark mark = task.markOf(1001, false);
+        assertEquals(12.0, mark.scores.get(14), 0);
+        assertEquals(13.0, mark.scores.get(15), 0);
+        assertEquals(4.0, mark.stepScores.get("14,1"), 0);
+    }
 }
