@@ -140,6 +140,7 @@ public class PanelSetActivity extends BaseActivity implements View.OnClickListen
             mTvAutoCommit.setVisibility(View.VISIBLE);
         }
         mLikeScore = intent.getStringArrayListExtra("key_like_score");
+        if (mLikeScore == null) mLikeScore = new ArrayList<>();
 
         // setStepLength runs before the adapter is filled so the adapter sees the step the buttons
         // settled on. The two checkbox setters then refill it again with the same data.
@@ -199,8 +200,7 @@ public class PanelSetActivity extends BaseActivity implements View.OnClickListen
 
     private void resetScoreSetting() {
         if (mLikeScore != null) {
-            // mLikeScore is null when the launch intent had no list. Once cleared, later checkbox
-            // toggles pass the empty list to the adapter.
+            // Once cleared, later checkbox toggles pass the empty list to the adapter.
             mLikeScore.clear();
         }
         mLikeAdapter.setData(mMaxScore, mStepLength, null, isInvertedOrder, isZeroFullBefore);

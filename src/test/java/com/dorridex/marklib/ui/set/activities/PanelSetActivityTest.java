@@ -94,6 +94,9 @@ public class PanelSetActivityTest {
         set.findViewById(R.id.lay_step_length).findViewWithTag("3").performClick();   // step 2
         shadowOf(Looper.getMainLooper()).idle();
         find(set.findViewById(R.id.like_score_recycler_view), "6").performClick();
+        // 零分满分 on and off again keeps the picked preferred score
+        set.findViewById(R.id.ll_zero_full_before).performClick();
+        set.findViewById(R.id.ll_zero_full_before).performClick();
         set.findViewById(R.id.btn_sure).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
         assertTrue(set.isFinishing());
