@@ -1778,15 +1778,15 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Requests the orientation opposite to the current isLandscape value. It then moves the
+     * Requests the orientation of the current isLandscape value. It then moves the
      * whole-question full-score and zero buttons to the matching commit bar, keeping them visible
      * only if they were visible before.
      */
     private void setLandscape() {
         if (isLandscape) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         showMsg();
         if (mHeadView != null)

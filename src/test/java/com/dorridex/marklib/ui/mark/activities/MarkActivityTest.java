@@ -387,4 +387,21 @@ public class MarkActivityTest {
         assertEquals(13.0, mark.scores.get(15), 0);
         assertEquals(4.0, mark.stepScores.get("14,1"), 0);
     }
+
+    @Test
+    public void theLandscapeSwitchTurnsTheScreenAndBack() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        for (int orientation : new int[]{android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT}) {
+            tap(AppFlow.find(a.findViewById(R.id.panel_list_view), "设置"));
+            org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+            Activity set = Robolectric.buildActivity(com.dorridex.marklib.ui.set.activities.PanelSetActivity.class,
+                    request.intent).setup().get();
+            set.findViewById(R.id.iv_portrait).performClick();   // 横屏评卷
+            set.findViewById(R.id.btn_sure).performClick();
+            shadowOf(a).receiveResult(request.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+            assertEquals(orientation, a.getRequestedOrientation());
+        }
+    }
 }
