@@ -269,8 +269,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             mShowPictureHelper.showImage(getApplicationContext(), mCanvasView, imageUrlNew, false);
             mHeadView.showGoMark(0);
             // The counter reads (total - mViewPagerPage)/total. For example, with 10 in total and
-            // page 2 it shows 回评(8/10). rMarkInfoNew is not assigned in this callback, so it must
-            // already be set before it runs.
+            // page 2 it shows 回评(8/10). rMarkInfoNew is set by the record list or the review strip.
             mHeadView.showProgress("回评(" + (rMarkInfoNew.getTotalCount() - mViewPagerPage) + "/"
                     + rMarkInfoNew.getTotalCount() + ")", isBack);
             mToolView.close(toolViewHide);
@@ -1687,6 +1686,9 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             // a review rather than a new question.
             isReView = true;
             isQuest = false;
+            // The strip's own record list gives the 回评 counter its total and position.
+            rMarkInfoNew = mReviewView.getrMarkInfoNew();
+            mViewPagerPage = mReviewView.getClickReviewIndex() - 1;
             recyclerTask(mTopicSorts,false);
             queryMarkBackData(info.getTaskId());
         }
@@ -1712,6 +1714,11 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public void onReviewAll() {
+            ReviewInfo first = mReviewView.getFirstItem();
+            if (first != null) {
+                isBackAll = true;
+                onReviewItemClick(first);
+            }
         }
     };
 
@@ -1988,6 +1995,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
         public void onNext() {
             ReviewInfo reviewInfo = mReviewView.getNextReviewInfo();
             if (reviewInfo != null) {
+                mViewPagerPage = mReviewView.getClickReviewIndex() - 1;
                 queryMarkBackData(reviewInfo.getTaskId());
             } else {
                 showToast(false, "已经是最后一份！");

@@ -324,19 +324,10 @@ public class MarkActivityTest {
         AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
         chooseBlock(a, "第14,15题");
         AppFlow.waitFor("a paper of block 14,15", () -> !AppFlow.withText(root(a), "14.").isEmpty() && canvas(a) != null);
-        // the record list is fetched once (阅卷记录), then closed
-        tap(a.findViewById(R.id.lay_mark_recode));
-        AppFlow.waitFor("the record list", () -> {
-            android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return p != null && p.isShowing();
-        });
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-        // the review strip at the bottom: its second row is teacher1's newest paper (student 5006)
-        tap(a.findViewById(R.id.review_view).findViewById(R.id.iv_open));
-        android.app.Dialog strip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(strip.isShowing());
+        // the review strip at the bottom, with 阅卷记录 never opened: its second row is teacher1's
+        // newest paper (student 5006), the last of the papers he marked in the block
+        android.app.Dialog strip = openStrip(a);
         androidx.recyclerview.widget.RecyclerView list = strip.findViewById(R.id.recycler_view);
-        AppFlow.waitFor("the review rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(64, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 64);
@@ -344,10 +335,46 @@ public class MarkActivityTest {
         tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lay_item));
         AppFlow.waitFor("the reviewed paper", () -> "重新\n提交".equals(String.valueOf(
                 ((TextView) a.findViewById(R.id.tv_all_commit)).getText())) && canvas(a) != null);
+        int marked = list.getAdapter().getItemCount() - 1;
+        AppFlow.find(root(a), "回评(" + marked + "/" + marked + ")");
         tap(((View) AppFlow.find(root(a), "15.").getParent()));
         score(a, "2");
         tap(a.findViewById(R.id.tv_all_commit));
         AppFlow.waitFor("the new score stored", () -> newest.markOf(1001, false).scores.get(15) == 2.0);
+    }
+
+    /** Opens the review strip at the bottom and waits for its rows. */
+    private static android.app.Dialog openStrip(MarkActivity a) {
+        tap(a.findViewById(R.id.review_view).findViewById(R.id.iv_open));
+        android.app.Dialog strip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(strip.isShowing());
+        androidx.recyclerview.widget.RecyclerView list = strip.findViewById(R.id.recycler_view);
+        AppFlow.waitFor("the review rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        return strip;
+    }
+
+    @Test
+    public void reviewAllReMarksThePapersOneAfterAnother() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        chooseBlock(a, "第14,15题");
+        AppFlow.waitFor("a paper of block 14,15", () -> !AppFlow.withText(root(a), "14.").isEmpty() && canvas(a) != null);
+        android.app.Dialog strip = openStrip(a);
+        int marked = ((androidx.recyclerview.widget.RecyclerView) strip.findViewById(R.id.recycler_view)).getAdapter().getItemCount() - 1;
+        tap(strip.findViewById(R.id.btn_all_review));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        // teacher1's papers of the block, newest first: 5006, then 5005
+        Store.Task[] papers = {taskOf(5006, "14,15"), taskOf(5005, "14,15")};
+        for (int i = 0; i < papers.length; i++) {
+            Store.Task task = papers[i];
+            String counter = "回评(" + (marked - i) + "/" + marked + ")";
+            AppFlow.waitFor(counter, () -> "重新\n提交".equals(String.valueOf(((TextView) a.findViewById(R.id.tv_all_commit)).getText()))
+                    && !AppFlow.withText(root(a), counter).isEmpty() && canvas(a) != null);
+            tap(((View) AppFlow.find(root(a), "15.").getParent()));
+            score(a, "3");
+            tap(a.findViewById(R.id.tv_all_commit));
+            AppFlow.waitFor("the new score stored", () -> task.markOf(1001, false).scores.get(15) == 3.0);
+        }
     }
 
     /** Picks a score of the add or reduce panel (a grid) and stamps it on the answer at x. */

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dorridex.marklib.R;
+import com.dorridex.marklib.ui.mark.bean.review.RMarkInfoNew;
 import com.dorridex.marklib.ui.mark.bean.review.ReviewInfo;
 import com.dorridex.marklib.ui.mark.ui.review.dialog.ReviewDialog;
 import com.dorridex.marklib.ui.mark.ui.review.listener.ReviewViewListener;
@@ -100,6 +101,10 @@ public class ReviewView extends RelativeLayout implements View.OnClickListener{
 
     public ReviewInfo getClickReviewInfo(){
         return mReviewDialog.getClickReviewInfo();
+    }
+
+    public RMarkInfoNew getrMarkInfoNew() {
+        return mReviewDialog.getrMarkInfoNew();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.peltaren.marking.framework.ui.widget.LoadingDialog;
 import com.dorridex.marklib.R;
 
 /**
- * Confirm-or-cancel dialog; both buttons only dismiss it, and neither calls the listener.
+ * Confirm-or-cancel dialog; both buttons dismiss it, and 确定 calls the listener's onAll.
  */
 public class ReviewAllDialog extends Dialog implements View.OnClickListener {
 
@@ -49,6 +49,7 @@ public class ReviewAllDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.btn_sure) {
             dismiss();
+            mListener.onAll(false);
         } else if (id == R.id.btn_cancel) {
             dismiss();
         }
