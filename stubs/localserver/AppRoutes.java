@@ -345,8 +345,9 @@ final class AppRoutes {
     // ------------------------------------------------------------------ pictures and pages
 
     /**
-     * /localserver/img/answer/{studentId}-{subjectId}-{indexList}.png (optionally cropped by
-     * x-oss-process=image/crop,x_,y_,w_,h_), /localserver/img/banner/{n}.png, /localserver/img/avatar/{name}.
+     * /localserver/img/answer/{studentId}-{subjectId}-{indexList}.png (the scanned page around the block,
+     * optionally cropped by x-oss-process=image/crop,x_,y_,w_,h_), /localserver/img/banner/{n}.png,
+     * /localserver/img/avatar/{name}.
      */
     private static Object image(Request r) {
         String rest = r.path.substring("/localserver/img/".length());
@@ -364,7 +365,7 @@ final class AppRoutes {
                         if (b.indexList.equals(p[2])) composition = "Composition".equals(b.questions.get(0).topicType);
                     }
                 }
-                raster = Png.answer(studentId, subjectId, p[2], composition);
+                raster = Png.page(Png.answer(studentId, subjectId, p[2], composition));
             }
         } else if (rest.startsWith("banner/") && rest.endsWith(".png")) {
             raster = Png.banner(Integer.parseInt(rest.substring(7, rest.length() - 4)));

@@ -127,7 +127,9 @@ final class MarkingRoutes {
     }
 
     static String imageUrl(Request r, Store.Task task) {
-        return r.baseUrl() + "/localserver/img/answer/" + task.studentId + "-" + task.block.subjectId + "-" + task.block.indexList + ".png";
+        boolean composition = "Composition".equals(task.block.questions.get(0).topicType);
+        return r.baseUrl() + "/localserver/img/answer/" + task.studentId + "-" + task.block.subjectId + "-" + task.block.indexList
+                + ".png?x-oss-process=" + Png.blockCrop(composition);
     }
 
     /** The paper of a task: baseInfo, taskInfo, and with a mark the scores and marks it holds (for re-marking). */

@@ -131,6 +131,21 @@ final class Png {
         return r;
     }
 
+    /** Margin of the scanned page around its answer block. */
+    static final int MARGIN = 60;
+
+    /** The crop of the scanned page that holds the answer block, as an x-oss-process value. */
+    static String blockCrop(boolean composition) {
+        return "image/crop,x_" + MARGIN + ",y_" + MARGIN + ",w_800,h_" + (composition ? 900 : 400);
+    }
+
+    /** The scanned page around an answer block: a grey margin of MARGIN on each side. */
+    static Raster page(Raster block) {
+        Raster r = new Raster(block.w + 2 * MARGIN, block.h + 2 * MARGIN, 0xc8c8c0);
+        for (int y = 0; y < block.h; y++) System.arraycopy(block.px, y * block.w, r.px, (y + MARGIN) * r.w + MARGIN, block.w);
+        return r;
+    }
+
     /** A banner picture: bands of colour. */
     static Raster banner(int n) {
         int[] colors = {0x1e88e5, 0x43a047, 0xfb8c00};

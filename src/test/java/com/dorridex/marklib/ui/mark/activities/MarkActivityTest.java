@@ -431,4 +431,18 @@ public class MarkActivityTest {
             assertEquals(orientation, a.getRequestedOrientation());
         }
     }
+
+    @Test
+    public void expandShowsTheWidenedBoxOfThePage() {
+        MarkActivity a = open("teacher1", false);
+        AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
+        // the block, 800 x 400 of the scanned page (the loader may scale it down)
+        android.graphics.drawable.Drawable block = canvas(a).getDrawable();
+        assertEquals(800.0 / 400, (double) block.getIntrinsicWidth() / block.getIntrinsicHeight(), 0.02);
+        // 展开: 30 more on the left and top, 40 more on the right and bottom
+        tap(a.findViewById(R.id.lay_expand));
+        AppFlow.waitFor("the widened box", () -> canvas(a) != null && canvas(a).getDrawable() != block);
+        android.graphics.drawable.Drawable wide = canvas(a).getDrawable();
+        assertEquals(870.0 / 470, (double) wide.getIntrinsicWidth() / wide.getIntrinsicHeight(), 0.02);
+    }
 }
