@@ -15,7 +15,7 @@ import localserver.LocalServer.Request;
 /**
  * Account and app-shell paths of the server stand-in (part of {@link LocalServer}): login, SMS codes, password
  * and phone changes, update check and the APK, banners, notice, tenure, parent contact book, feedback, and the
- * server's own pictures and pages under /localserver/.
+ * server's own pictures and pages under /localserver/, and the pages and the picture that the app opens on its own hosts.
  */
 final class AppRoutes {
 
@@ -46,6 +46,12 @@ final class AppRoutes {
         server.openRoute("/localserver/img/*", AppRoutes::image);
         server.openRoute("/localserver/page/*", AppRoutes::page);
         server.openRoute("/localserver/download/*", AppRoutes::apk);
+        // the pages and the picture that the app opens on its own hosts
+        server.openRoute("/privacy-policy.html", AppRoutes::page);
+        server.openRoute("/sjy/privacy-policy.html", AppRoutes::page);
+        server.openRoute("/sjy/about.html", AppRoutes::page);
+        server.openRoute("/container/mobile/cancellation.jsp", AppRoutes::page);
+        server.openRoute("/img/detailx.png", AppRoutes::image);
     }
 
     // ------------------------------------------------------------------ account
@@ -346,10 +352,11 @@ final class AppRoutes {
 
     /**
      * /localserver/img/answer/{studentId}-{subjectId}-{indexList}.png (optionally cropped by
-     * x-oss-process=image/crop,x_,y_,w_,h_), /localserver/img/banner/{n}.png, /localserver/img/avatar/{name}.
+     * x-oss-process=image/crop,x_,y_,w_,h_), /localserver/img/banner/{n}.png, /localserver/img/avatar/{name},
+     * and the official-account picture /img/detailx.png.
      */
     private static Object image(Request r) {
-        String rest = r.path.substring("/localserver/img/".length());
+        String rest = r.path.substring(r.path.indexOf("/img/") + "/img/".length());
         Png.Raster raster = null;
         if (rest.startsWith("answer/") && rest.endsWith(".png")) {
             String[] p = rest.substring(7, rest.length() - 4).split("-", 3);
@@ -371,6 +378,9 @@ final class AppRoutes {
         } else if (rest.startsWith("avatar/")) {
             byte[] data = r.store().avatars.get(rest.substring(7));
             return data == null ? Reply.notFound() : Reply.bytes(data, "image/jpeg");
+        } else if (r.path.equals("/img/detailx.png")) {
+            raster = new Png.Raster(430, 430, 0x07c160);
+            raster.rect(115, 115, 315, 315, 0xffffff);
         }
         if (raster == null) return Reply.notFound();
         String process = r.param("x-oss-process", "");
@@ -389,7 +399,7 @@ final class AppRoutes {
     }
 
     private static Object page(Request r) {
-        String name = r.path.substring("/localserver/page/".length());
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
         String title;
         String body;
         if (name.equals("guide.html")) {
@@ -398,6 +408,15 @@ final class AppRoutes {
         } else if (name.equals("report.html")) {
             title = "学校报告";
             body = "<p>在“报告”页查看" + r.store().school.name + "的考试报告。</p>";
+        } else if (name.equals("privacy-policy.html")) {
+            title = "隐私政策";
+            body = "<p>本隐私政策说明视见云教师端如何收集、使用和保护您的个人信息。</p>";
+        } else if (name.equals("about.html")) {
+            title = "关于我们";
+            body = "<p>视见云教师端：教师在手机上阅卷、查看考试报告。</p>";
+        } else if (name.equals("cancellation.jsp")) {
+            title = "注销说明";
+            body = "<p>注销账号后，账号信息和阅卷记录将被删除且无法恢复。</p>";
         } else {
             return Reply.notFound();
         }

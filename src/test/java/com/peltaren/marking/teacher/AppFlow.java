@@ -142,6 +142,26 @@ public final class AppFlow {
         return follow(from, expected);
     }
 
+    /**
+     * Opens OpenWebActivity from the intent as the app does and returns the title of the page that its web
+     * view loaded, fetched from the server replacement.
+     */
+    public static String webPageTitle(Intent intent) throws java.io.IOException {
+        com.peltaren.marking.teacher.ui.view.OpenWebActivity web = Robolectric.buildActivity(
+                com.peltaren.marking.teacher.ui.view.OpenWebActivity.class, intent).setup().get();
+        com.tencent.smtt.sdk.WebView view = web.findViewById(com.peltaren.marking.teacher.R.id.web_view);
+        String url = shadowOf((android.webkit.WebView) view.getView()).getLastLoadedUrl();
+        if (!url.startsWith(System.getProperty("marking.server") + "/")) {
+            fail("page not loaded from the server replacement: " + url);
+        }
+        String page;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>(.*)</title>").matcher(page);
+        return title.find() ? title.group(1) : page;
+    }
+
     /** The views under root whose text equals the given text. */
     public static List<TextView> withText(View root, String text) {
         List<TextView> out = new ArrayList<>();

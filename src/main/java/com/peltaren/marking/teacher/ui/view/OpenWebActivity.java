@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.peltaren.marking.framework.config.UrlConstants;
 import com.peltaren.marking.framework.ui.widget.webview.WebViewEx;
 import com.peltaren.marking.teacher.R;
 import com.peltaren.marking.teacher.base.BaseLoadingActivity;
@@ -51,7 +52,7 @@ public class OpenWebActivity extends BaseLoadingActivity implements WebViewEx.On
 		this.showPageLoading();
 
 		String url = getIntent().getStringExtra("url");
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(UrlConstants.route(url));
 	}
 
 	@Override

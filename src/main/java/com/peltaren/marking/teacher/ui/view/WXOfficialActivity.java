@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.peltaren.marking.framework.config.UrlConstants;
 import com.peltaren.marking.framework.ui.base.BaseActivity;
 import com.peltaren.marking.framework.ui.widget.MessageBox;
 import com.peltaren.marking.teacher.R;
@@ -47,7 +48,7 @@ public class WXOfficialActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.txt_head_title)).setText(getIntent().getStringExtra("title"));
         ImageLoader.getInstance()
-                .displayImage("https://images.example/img/detailx.png", (ImageView) findViewById(R.id.img));
+                .displayImage(UrlConstants.route("https://images.example/img/detailx.png"), (ImageView) findViewById(R.id.img));
 
         // Returning false leaves the long click unconsumed.
         this.findViewById(R.id.img).setOnLongClickListener((v) -> {

@@ -81,6 +81,14 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    /** The privacy-policy link opens the privacy policy from the server replacement. */
+    @Test
+    public void privacyLinkOpensPolicy() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_privacy_policy).performClick();
+        assertEquals("隐私政策", AppFlow.webPageTitle(shadowOf(login).getNextStartedActivity()));
+    }
+
     /** A teacher without a phone (the server's "") goes to binding the phone after the first login. */
     @Test
     public void emptyPhoneLeadsToBindPhone() {

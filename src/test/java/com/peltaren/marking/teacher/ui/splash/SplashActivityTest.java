@@ -13,10 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
 
@@ -91,6 +96,17 @@ public class SplashActivityTest {
         clickInDialog("不同意");
         assertTrue(splash.isFinishing());
         assertFalse(PreferencesUtil.getBoolean("is_privacy_checked", false));
+    }
+
+    /** The consent text's 《视见云隐私政策》 link opens the privacy policy from the server replacement. */
+    @Test
+    public void consentLinkOpensPolicy() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text_view);
+        Spanned style = (Spanned) text.getText();
+        style.getSpans(0, style.length(), ClickableSpan.class)[0].onClick(text);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("隐私政策", AppFlow.webPageTitle(web));
     }
 
     /** A4: with a saved login the splash logs in by itself and opens the main screen. */

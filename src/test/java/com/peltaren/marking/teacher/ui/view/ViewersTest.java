@@ -80,15 +80,18 @@ public class ViewersTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** A16: a long press on the official-account picture asks, then saves it to the gallery folders. */
+    /** A16: the official-account page shows its picture from the server; a long press asks, then saves it to the gallery folders. */
     @Test
     public void officialAccountPictureIsSaved() {
         Intent intent = launched(() -> WXOfficialActivity.launch(host,
                 server.url() + "/localserver/img/banner/0.png", "爱多分精品课"));
         WXOfficialActivity page = Robolectric.buildActivity(WXOfficialActivity.class, intent).setup().get();
         assertEquals("爱多分精品课", ((TextView) page.findViewById(R.id.txt_head_title)).getText().toString());
+        ImageView img = page.findViewById(R.id.img);
+        android.graphics.drawable.Drawable bundled = img.getDrawable();
+        waitFor("picture", () -> img.getDrawable() != bundled);
 
-        page.findViewById(R.id.img).performLongClick();
+        img.performLongClick();
         assertTrue(dialogTexts().toString(), dialogShows("是否保存图片到相册"));
         clickInDialog("确定");
 

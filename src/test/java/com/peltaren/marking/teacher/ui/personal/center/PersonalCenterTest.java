@@ -82,16 +82,18 @@ public class PersonalCenterTest {
         throw new AssertionError("no row \"" + text + "\" in " + AppFlow.texts(list));
     }
 
-    private static void assertOpensWeb(MainActivity main, String rowText, String url) {
+    /** The row opens the web viewer on its URL, which the server replacement serves as the page the row names. */
+    private static void assertOpensWeb(MainActivity main, String rowText, String url) throws java.io.IOException {
         row(main, rowText).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(OpenWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(url, web.getStringExtra("url"));
+        assertEquals(rowText, AppFlow.webPageTitle(web));
     }
 
     /** A12: the header shows the teacher with school and role from the tenure; each row opens what it names. */
     @Test
-    public void headerAndRowsOpenWhatTheyName() {
+    public void headerAndRowsOpenWhatTheyName() throws java.io.IOException {
         MainActivity main = personalTab();
         RecyclerView list = rows(main);
         waitFor("tenure", () -> AppFlow.texts(list).toString().contains("角色:任课教师"));
