@@ -7,6 +7,7 @@ import com.peltaren.marking.framework.entities.user.UserManager;
 import com.dorridex.marklib.cache.greendao.DaoSession;
 import com.dorridex.marklib.cache.greendao.DataCache;
 import com.dorridex.marklib.cache.greendao.DataCacheDao;
+import com.dorridex.marklib.cache.utils.DateFormateUtil;
 import com.dorridex.marklib.plugin.AppEngine;
 
 import java.util.List;
@@ -355,10 +356,15 @@ public class CacheManage {
      */
     private boolean isDue(long createTime,long itemDuration){
         long nowTime=System.currentTimeMillis();
-        //超过存活时间
-        if(nowTime>=createTime+itemDuration*1000){
+        //跨天
+        if(!DateFormateUtil.isToday(createTime,nowTime)){
             return true;
+        }else{
+            //超过存活时间
+            if(nowTime>=createTime+itemDuration*1000){
+                return true;
+            }
+            return false;
         }
-        return false;
     }
 }

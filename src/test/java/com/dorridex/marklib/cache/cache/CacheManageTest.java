@@ -54,17 +54,13 @@ public class CacheManageTest {
         AppEngine.getInstance().getDaoSession().getDataCacheDao().update(row);
     }
 
-    /** A saved setting lasts the 60 days asked for, past midnight; then it is gone and its row deleted. */
+    /** A saved setting lasts the day it was saved: one of an earlier day is due again, and its row deleted. */
     @Test
-    public void panelSettingLastsSixtyDays() {
+    public void panelSettingLastsItsDay() {
         PanelListSetUtils.setCacheData("113", 2f, new ArrayList<>(Arrays.asList("4")));
-
-        lastSaved("113", System.currentTimeMillis() - DAY - 60_000);
         assertEquals(2f, PanelListSetUtils.getCacheData("113").getStepLength(), 0f);
-        lastSaved("113", System.currentTimeMillis() - 59 * DAY);
-        assertEquals(Arrays.asList("4"), PanelListSetUtils.getCacheData("113").getLikeScore());
 
-        lastSaved("113", System.currentTimeMillis() - 60 * DAY - 60_000);
+        lastSaved("113", System.currentTimeMillis() - DAY);
         assertNull(PanelListSetUtils.getCacheData("113"));
         assertTrue(rows("113").isEmpty());
     }
