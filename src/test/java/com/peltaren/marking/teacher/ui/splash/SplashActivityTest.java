@@ -13,12 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -158,6 +162,10 @@ public class SplashActivityTest {
         assertNotNull(service);
         assertEquals(DownloaderService.class.getName(), service.getComponent().getClassName());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.num_pro_bar).getVisibility());
+        // the blue bar and its percentage stand on a light welcome picture
+        Bitmap welcome = ((BitmapDrawable) ((ImageView) splash.findViewById(R.id.img_welcome)).getDrawable()).getBitmap();
+        int behind = welcome.getPixel(0, welcome.getHeight() - 1);
+        assertTrue(Integer.toHexString(behind), Color.red(behind) > 200 && Color.green(behind) > 200 && Color.blue(behind) > 200);
         assertFalse(splash.isFinishing());
         running.onDestroy();
     }
