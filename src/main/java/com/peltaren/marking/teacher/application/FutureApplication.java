@@ -11,6 +11,7 @@ import com.peltaren.marking.framework.utils.ImageLoadUtil;
 import com.peltaren.marking.framework.utils.OSUtils;
 import com.peltaren.marking.framework.utils.PreferencesUtil;
 import com.peltaren.marking.framework.utils.ProcessUtils;
+import com.peltaren.marking.framework.utils.UIUtils;
 import com.peltaren.marking.framework.utils.logger.Logger;
 import com.peltaren.marking.teacher.AppEngine;
 import com.peltaren.marking.teacher.MasterPlugin;
@@ -74,6 +75,8 @@ public class FutureApplication extends BaseApplication {
         ImageLoadUtil.initImageLoad(this, AppInfo.APP_PATH + "/imageloader/Cache");
         //OS版本信息初始化
         OSUtils.initOs(application);
+        //屏幕尺寸信息初始化
+        UIUtils.init(application);
         //插件系统初始化
         initPlugs(context);
         //日志初始化
