@@ -13,10 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
 
@@ -93,6 +102,17 @@ public class SplashActivityTest {
         assertFalse(PreferencesUtil.getBoolean("is_privacy_checked", false));
     }
 
+    /** The consent text's 《视见云隐私政策》 link opens the privacy policy from the server replacement. */
+    @Test
+    public void consentLinkOpensPolicy() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text_view);
+        Spanned style = (Spanned) text.getText();
+        style.getSpans(0, style.length(), ClickableSpan.class)[0].onClick(text);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("隐私政策", AppFlow.webPageTitle(web));
+    }
+
     /** A4: with a saved login the splash logs in by itself and opens the main screen. */
     @Test
     public void savedLoginLogsInAutomatically() {
@@ -142,6 +162,10 @@ public class SplashActivityTest {
         assertNotNull(service);
         assertEquals(DownloaderService.class.getName(), service.getComponent().getClassName());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.num_pro_bar).getVisibility());
+        // the blue bar and its percentage stand on a light welcome picture
+        Bitmap welcome = ((BitmapDrawable) ((ImageView) splash.findViewById(R.id.img_welcome)).getDrawable()).getBitmap();
+        int behind = welcome.getPixel(0, welcome.getHeight() - 1);
+        assertTrue(Integer.toHexString(behind), Color.red(behind) > 200 && Color.green(behind) > 200 && Color.blue(behind) > 200);
         assertFalse(splash.isFinishing());
         running.onDestroy();
     }
