@@ -417,6 +417,8 @@ public class MarkActivityTest {
 
     @Test
     public void theLandscapeSwitchTurnsTheScreenAndBack() {
+        AppFlow.loggedIn("teacher1");
+        com.peltaren.marking.framework.utils.PreferencesUtil.commit("key_landscape", false);
         MarkActivity a = open("teacher1", false);
         AppFlow.waitFor("the answer image on the canvas", () -> canvas(a) != null);
         for (int orientation : new int[]{android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
