@@ -251,8 +251,9 @@ public class PersonalCenterTest {
         item.findViewById(R.id.txt_reset_pwd).performClick();
         clickInDialog("确定");
         final localserver.Store.Student reset = student;
-        waitFor("reset", () -> !"changed1".equals(reset.password));
-        assertEquals(book.getString(R.string.str_reset_success), ShadowToast.getTextOfLatestToast());
+        // the server stores the new password before it answers: wait for the app's toast of the answer
+        waitFor("the reset toast", () -> book.getString(R.string.str_reset_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!"changed1".equals(reset.password));
     }
 
     /** A18: feedback, also with spaces and URL characters, is sent to the server and the screen closes. */
