@@ -88,8 +88,8 @@ public class ViewersTest {
         WXOfficialActivity page = Robolectric.buildActivity(WXOfficialActivity.class, intent).setup().get();
         assertEquals("爱多分精品课", ((TextView) page.findViewById(R.id.txt_head_title)).getText().toString());
         ImageView img = page.findViewById(R.id.img);
-        android.graphics.drawable.Drawable bundled = img.getDrawable();
-        waitFor("picture", () -> img.getDrawable() != bundled);
+        // the server's picture is square, the bundled one 90 x 120 (the load may end before setup() returns)
+        waitFor("picture", () -> img.getDrawable().getIntrinsicWidth() == img.getDrawable().getIntrinsicHeight());
 
         img.performLongClick();
         assertTrue(dialogTexts().toString(), dialogShows("是否保存图片到相册"));
