@@ -443,8 +443,7 @@ public class MarkActivityTest {
         assertEquals(800.0 / 400, (double) block.getIntrinsicWidth() / block.getIntrinsicHeight(), 0.02);
         // 展开: 30 more on the left and top, 40 more on the right and bottom
         tap(a.findViewById(R.id.lay_expand));
-        AppFlow.waitFor("the widened box", () -> canvas(a) != null && canvas(a).getDrawable() != block);
-        android.graphics.drawable.Drawable wide = canvas(a).getDrawable();
-        assertEquals(870.0 / 470, (double) wide.getIntrinsicWidth() / wide.getIntrinsicHeight(), 0.02);
+        AppFlow.waitFor("the widened box", () -> canvas(a) != null && Math.abs(870.0 / 470
+                - (double) canvas(a).getDrawable().getIntrinsicWidth() / canvas(a).getDrawable().getIntrinsicHeight()) < 0.02);
     }
 }
