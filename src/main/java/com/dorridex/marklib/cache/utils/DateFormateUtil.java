@@ -48,6 +48,7 @@ public class DateFormateUtil {
             curDate = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
         String str = formatter.format(curDate);
 
