@@ -189,9 +189,11 @@ public class NetworkManager extends BaseNetworkManager {
             data.put("enhancedRating",enhancedRating);
 
         } catch (JSONException e) {
-            // A JSONException stops filling data at the failing put, but whatever was already
-            // filled is still posted.
+            // A JSONException stops filling data at the failing put, and handler gets onFailed
+            // instead of a post.
             e.printStackTrace();
+            handler.onFailed(-1, e.getMessage());
+            return;
         }
         // isRemark travels as its own form field beside the submitData JSON string.
         requestParams.put("isRemark",isReMark ? "1" :"0");
@@ -250,6 +252,8 @@ public class NetworkManager extends BaseNetworkManager {
             data.put("enhancedRating",enhancedRating);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.onFailed(-1, e.getMessage());
+            return;
         }
         requestParams.put("isRemark",isReMark ? "1" :"0");
         requestParams.put("submitData", data.toString());
