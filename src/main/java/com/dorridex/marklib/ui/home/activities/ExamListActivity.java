@@ -27,7 +27,12 @@ public class ExamListActivity extends BaseFragmentActivity {
 
     @Override
     public void onCreateActivity(Bundle savedInstanceState) {
-        initView();
+        Fragment existing = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (existing instanceof ListFragment) {
+            mFragment = (ListFragment) existing;
+        } else {
+            initView();
+        }
     }
 
     private void initView() {
