@@ -120,7 +120,7 @@ public class BackHttpHelper {
         MarkInfoNew.OtherInfo otherInfo = new MarkInfoNew.OtherInfo();
         if (item.has("otherInfo")) {
             JSONObject otherInfo1 = item.optJSONObject("otherInfo");
-            if (otherInfo1.has("progressSwitch")) {
+            if (otherInfo1 != null && otherInfo1.has("progressSwitch")) {
                 otherInfo.setProgressSwitch(otherInfo1.optInt("progressSwitch"));
             } else {
                 otherInfo.setProgressSwitch(0);
@@ -193,7 +193,7 @@ public class BackHttpHelper {
             List<MarkInfoNew.TopicDetailInfo> topicDetailList = new ArrayList<>();
             // A JSONException in any topic entry ends the whole loop. setTopicDetailList is then
             // never called, and entries already parsed are dropped too.
-            JSONArray topicDetailList1 = baseInfo1.optJSONArray("topicDetailList");
+            JSONArray topicDetailList1 = baseInfo1.getJSONArray("topicDetailList");
             for (int i = 0; i < topicDetailList1.length(); i++) {
                 JSONObject item1 = topicDetailList1.getJSONObject(i);
                 MarkInfoNew.TopicDetailInfo topicDetail = new MarkInfoNew.TopicDetailInfo();
@@ -210,7 +210,7 @@ public class BackHttpHelper {
                 List<MarkInfoNew.TopicDetailInfo.MarkingStepsInfo> markingSteps = new ArrayList<>();
                 // When "markingSteps" is absent, the steps list on topicDetail is left unset
                 // rather than set to empty.
-                if (item1.has("markingSteps")) {
+                if (item1.optJSONArray("markingSteps") != null) {
                     JSONArray markingSteps1 = item1.optJSONArray("markingSteps");
                     for (int j = 0; j < markingSteps1.length(); j++) {
                         JSONObject item2 = markingSteps1.getJSONObject(j);
