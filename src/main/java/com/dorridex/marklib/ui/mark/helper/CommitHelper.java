@@ -83,8 +83,8 @@ public class CommitHelper {
                     RequestParams params=new RequestParams();
                     JSONObject submitObject=new JSONObject();
                     // examId and subjectId must be decimal integer strings, and scores must be a
-                    // JSON object string. A JSONException is only printed, so the fields put
-                    // before it are still sent. A NumberFormatException from parseInt is not
+                    // JSON object string. A JSONException is reported to onFailure and nothing
+                    // is resent. A NumberFormatException from parseInt is not
                     // caught by this block.
                     try {
                         submitObject.put("examId", Integer.parseInt(examId));
@@ -99,6 +99,10 @@ public class CommitHelper {
                         submitObject.put("rating", rating);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mHttpListener != null) {
+                            mHttpListener.onFailure(code, message);
+                        }
+                        return;
                     }
                     // isRemark travels as "1" or "0" beside submitData, not inside it. studentId
                     // and sourceType are not part of the resent body.
@@ -145,7 +149,7 @@ public class CommitHelper {
      * @param extendData       提交附加的数据
      */
     public void commit(Context context, String topicIndexList, String examId, String subjectId, String studentId, String scores, int markingType, String superiority, String markContent, final int taskId, boolean isRemark, List<PaperTopic> extendData) {
-        // Serialised once with Gson for the first call; a null list becomes the string "null".
+        // Serialised once with Gson for both calls; a null list becomes the string "null".
         String extendDataJson = new Gson().toJson(extendData);
         AppEngine.getInstance().getNetworkManager().commit(context, topicIndexList, examId, subjectId, studentId, scores, markingType, superiority, markContent, taskId, isRemark, extendDataJson, new ResponseHandler.CommanHandler() {
             @Override
@@ -174,9 +178,9 @@ public class CommitHelper {
                     params.put("student_id",studentId);
                     params.put("taskId",taskId);
                     params.put("isRemark", isRemark ? "1" : "0");
-                    // Here extendData is put as the List itself, not as the Gson string sent in
+                    // Here extendData is put as the same Gson string sent in
                     // the first call.
-                    params.put("extendData", extendData);
+                    params.put("extendData", extendDataJson);
                     AppEngine.getInstance().getNetworkManager().login(context, "https://www.marking.example/exam-mobile/api/newmarking/submit", params, new ResponseHandler.CommanHandler() {
                         @Override
                         public void onSuccess(Object data) {
@@ -240,7 +244,7 @@ public class CommitHelper {
                     try {
                         // If markContent is not a JSON array string, filling stops at that put.
                         // Superiority, subjectId, topicIndexList, markingTeacher, scores and
-                        // rating are then missing, while examId and taskId are still sent.
+                        // rating would be missing, so the failure is reported and nothing is resent.
                         submitObject.put("examId", Integer.parseInt(examId));
                         submitObject.put("taskId", taskId);
                         submitObject.put("markContent", new JSONArray(markContent));
@@ -252,6 +256,10 @@ public class CommitHelper {
                         submitObject.put("rating", rating);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mHttpListener != null) {
+                            mHttpListener.onFailure(code, msg);
+                        }
+                        return;
                     }
                     // Same split as the exception resend: isRemark is sent as "1" or "0" outside
                     // submitData.
