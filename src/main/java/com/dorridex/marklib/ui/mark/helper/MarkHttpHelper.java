@@ -408,7 +408,7 @@ public class MarkHttpHelper {
                 List<MarkInfoNew.TopicDetailInfo> topicDetailList = new ArrayList<>();
                 // Scores are read as double and narrowed to float throughout.
                 JSONArray array = jsonBaseInfo.optJSONArray("topicDetailList");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject topic = array.getJSONObject(i);
                     MarkInfoNew.TopicDetailInfo topicDetailInfo = new MarkInfoNew.TopicDetailInfo();
                     topicDetailInfo.setFullScore((float) topic.getDouble("fullScore"));
