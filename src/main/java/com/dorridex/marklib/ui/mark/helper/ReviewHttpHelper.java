@@ -60,7 +60,7 @@ public class ReviewHttpHelper {
                         rMarkInfo.setTotalCount(result.optInt("totalCount"));
                         JSONArray jsonArray = result.optJSONArray("topicBlockMarkingRecordList");
                         List<RMarkInfoNew.TopicBlockMarkingRecordListBean> topicBlockMarkingRecordList = new ArrayList<>();
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             // Each record is parsed on its own, and one that fails becomes a null
                             // entry. The list keeps the array's length and order, so callers must
                             // allow null elements.
@@ -135,7 +135,7 @@ public class ReviewHttpHelper {
                                                     rMarkInfo.setTotalCount(result.optInt("totalCount"));
                                                     JSONArray jsonArray = result.optJSONArray("topicBlockMarkingRecordList");
                                                     List<RMarkInfoNew.TopicBlockMarkingRecordListBean> topicBlockMarkingRecordList = new ArrayList<>();
-                                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                                         RMarkInfoNew.TopicBlockMarkingRecordListBean mRecordListBean = null;
                                                         try {
                                                             mRecordListBean = new Gson().fromJson(jsonArray.get(i).toString(), RMarkInfoNew.TopicBlockMarkingRecordListBean.class);
