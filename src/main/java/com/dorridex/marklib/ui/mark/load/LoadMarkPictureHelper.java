@@ -37,6 +37,7 @@ public class LoadMarkPictureHelper {
     private Map<String, Bitmap> mBitmapMap = null;  //  存放bitmap，key为url
 
     private int mLoadCount = 0;        // 已加载完成的数量
+    private int mBatchId = 0;          // 当前批次，旧批次的回调被忽略
     /**
      * Several loads can fail, but the failure callback fires at most once per batch.
      */
@@ -67,6 +68,7 @@ public class LoadMarkPictureHelper {
         mLoadCount = 0;
         mIsCallback = false;
         mUrlList.addAll(urlList);
+        final int batchId = ++mBatchId;
 
         int count = mUrlList.size();
         for (int i = 0; i < count; i++) {
@@ -81,6 +83,8 @@ public class LoadMarkPictureHelper {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
+                    if (batchId != mBatchId)
+                        return;
                     // Drops every bitmap loaded so far once any URL in the batch fails.
                     mBitmapMap.clear();
                     if (null != mLoadPictureListner && !mIsCallback) {
@@ -91,6 +95,8 @@ public class LoadMarkPictureHelper {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    if (batchId != mBatchId)
+                        return;
                     mLoadCount = mLoadCount + 1;
                     mBitmapMap.put(s, bitmap);
 
@@ -169,7 +175,7 @@ public class LoadMarkPictureHelper {
         int curPosition = 0;
         for (int i = 0; i < mUrlList.size(); i++) {
             String key = mUrlList.get(i);
-            Bitmap tempBitmap = mBitmapMap.get(key);
+            Bitmap tempBitmap = mBitmapMap.remove(key);
 
             if (null == tempBitmap)
                 continue;
