@@ -518,7 +518,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener {
                     isFound = true;
                 }
             } else {
-                if (topic.getMarkingSurplusCount() > 1
+                if (topic.getMarkingSurplusCount() > 0
                         && topic.getTopicMarked() < topic.getTeacherTodo()) {
                     topicNum = topic.getTopicNum();
                     return topicNum;
