@@ -819,6 +819,7 @@ public class PaintHelper {
         PaintMark mark = new PaintMark();
         mark.setType(mCurPaint == mPenPaint ? "script" : "erase");
         mark.setArray(points);
+        mark.setNum(mTopicNum);
 
         if (mSizeRate != null && mSizeRate.length == 2) {
             mark.setW(mSizeRate[0]);
@@ -1005,14 +1006,18 @@ public class PaintHelper {
                         createMarkBitmap(width, height);
                         markType = mark.getMarkType();
                         setMarkBitmap();
-                        // Stamp positions here do not add the display rect offset, unlike scores.
-                        touchDown(null, mark.getX() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? 0 : emptyWidth), mark.getY() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? emptyHeight : 0));
+                        // Stamp positions here add the display rect offset, as scores do.
+                        if (!touchDown(null, mark.getX() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? 0 : emptyWidth) + l, mark.getY() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? emptyHeight : 0) + t)) {
+                            continue;
+                        }
                         break;
                     case "spotMark":
                         setPaintType((byte) 103);
                         createScoreBitmap(width, height);
                         mScore = mark.getContent();
-                        touchDown(null, mark.getX() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? 0 : emptyWidth) + l, mark.getY() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? emptyHeight : 0) + t);
+                        if (!touchDown(null, mark.getX() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? 0 : emptyWidth) + l, mark.getY() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? emptyHeight : 0) + t)) {
+                            continue;
+                        }
                         break;
                 }
                 // Commits the replayed item; with a null event no new PaintMark is added, so the
@@ -1040,13 +1045,17 @@ public class PaintHelper {
                         createMarkBitmap(width, height);
                         markType = mark.getMarkType();
                         setMarkBitmap();
-                        touchDown(null, mark.getX() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? 0 : emptyWidth) + l, mark.getY() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? emptyHeight : 0) + t);
+                        if (!touchDown(null, mark.getX() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? 0 : emptyWidth) + l, mark.getY() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? emptyHeight : 0) + t)) {
+                            continue;
+                        }
                         break;
                     case "spotMark":
                         setPaintType((byte) 103);
                         createScoreBitmap(width, height);
                         mScore = mark.getContent();
-                        touchDown(null, mark.getX() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? 0 : emptyWidth) + l, mark.getY() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? emptyHeight : 0) + t);
+                        if (!touchDown(null, mark.getX() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? 0 : emptyWidth) + l, mark.getY() * (isPandscape ? picScalePandscape : picScaleNormal) + (isWidthScale ? emptyHeight : 0) + t)) {
+                            continue;
+                        }
                         break;
                     case "script":
                     case "erase":
