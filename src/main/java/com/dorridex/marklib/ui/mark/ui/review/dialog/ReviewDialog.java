@@ -151,9 +151,10 @@ public class ReviewDialog extends Dialog implements View.OnClickListener, Review
     }
 
     /**
-     * The input must parse as an int. Float.valueOf only feeds the range check, and
-     * Integer.valueOf throws NumberFormatException on text like "2.5". Only empty input returns
-     * early, so an out-of-range number still becomes the search index after its toast.
+     * The input must be a whole number. Float.valueOf parses it, a number with a fractional part
+     * gets a toast and returns early, and a whole one is rewritten as plain int text. Empty and
+     * fractional input return early, so an out-of-range number still becomes the search index
+     * after its toast.
      */
     private void search() {
         String num = mEdtSearch.getText().toString();
@@ -163,6 +164,11 @@ public class ReviewDialog extends Dialog implements View.OnClickListener, Review
             return;
         } else {
             float n = Float.valueOf(num);
+            if (n != (int) n) {
+                CustomToast.showToast(getContext(), "请输入序号！", 0);
+                return;
+            }
+            num = String.valueOf((int) n);
             // With 10 items, "10" is rejected and "9" scrolls to the last item.
             if (n >= mListAdapter.getItemCount()) {
                 CustomToast.showToast(getContext(), "超出序号范围！", 0);
