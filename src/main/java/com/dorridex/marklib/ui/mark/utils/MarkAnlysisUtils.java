@@ -28,7 +28,6 @@ public class MarkAnlysisUtils {
             // The checks run in this order: no markable, robable or locked block; only locked
             // blocks; only robable blocks; a markable block.
             if (markableIndex.equals("") && robableIndex.equals("") && lockedIndex.equals("")) {
-                String indexList = mMarkInfo.getResult().getStatisInfoList().get(0).getIndexList();
                 return 2;//无可评、可抢及锁定的题块
             } else if (markableIndex.equals("") && robableIndex.equals("") && !lockedIndex.equals("")) {
                 statisInfo = findStatisInfo(mMarkInfo.getResult().getStatisInfoList().get(0).getIndexList(), statisInfoList);
@@ -317,7 +316,7 @@ public class MarkAnlysisUtils {
         }
         // With one item left, e.g. totalCnt 10 and markedCnt 9, the result depends on whether more
         // than one mark slot is allowed.
-        if (statisInfoOld.getTotalCnt() - statisInfoOld.getMarkedCnt() == 1) {
+        if (statisInfoOld != null && statisInfoOld.getTotalCnt() - statisInfoOld.getMarkedCnt() == 1) {
             if (statisInfoOld.getMaxToMarkCnt() > 1) {
                 return 15;
             } else {
