@@ -58,15 +58,15 @@ public class LikeScoreRecyclerAdapter extends RecyclerView.Adapter<LikeScoreRecy
     }
 
     /**
-     * setData must have run first: the last list entry is read, and an empty list throws. The
+     * setData must have run first: the full score it stored is read. The
      * result is written back into mLikeScore and that same list is returned, so the caller shares
      * it.
      */
     public ArrayList<String> getLikeScore() {
         ArrayList<Float> temporaryLikeScore = new ArrayList<>();
-        float butFirst = Float.parseFloat(mData.get(mData.size() - 1));
+        float butFirst = Float.parseFloat(MathUtils.removePointZero(maxScore));
         for (String score : mLikeScore) {
-            // With zero and full score in front, 0 and the value of the last list entry are
+            // With zero and full score in front, 0 and the full score are
             // dropped from the favourites.
             if (isZeroFullBefore) {
                 float scoreF = Float.parseFloat(score);
