@@ -308,13 +308,13 @@ public class StringUtils {
     
     // 循环删除sBegin到sEnd之间的内容
     public static String delString(String sHaveRemove, String sBegin, String sEnd) {
-    	int iPos = -sBegin.length();
+    	int iPos = 0;
     	int iPosEnd ;
     	String sOut = sHaveRemove;
     	
     	do {
-    		iPos = sOut.indexOf(sBegin, iPos+sBegin.length());
-    		if(iPos>0){
+    		iPos = sOut.indexOf(sBegin, iPos);
+    		if(iPos>=0){
     			iPosEnd = sOut.indexOf(sEnd, sEnd.length()+iPos);
     			if(iPosEnd>0){
     				sOut = sOut.substring(0, iPos) + sOut.substring(iPosEnd + sEnd.length());
@@ -322,7 +322,7 @@ public class StringUtils {
     				sOut = sOut.substring(0, iPos);
     			}
     		}
-    	} while (iPos > 0);
+    	} while (iPos >= 0);
     	
     	return sOut;
     	
@@ -347,7 +347,7 @@ public class StringUtils {
           if(index == count)
               return original.substring(0, offset);
  
-        }while(offset>0 && index < count); 
+        }while(offset>=0 && index < count); 
  
         return original; 
     }
