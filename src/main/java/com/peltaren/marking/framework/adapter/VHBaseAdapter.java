@@ -128,7 +128,11 @@ public abstract class VHBaseAdapter<E, VH extends VHBaseAdapter.ViewHolder> exte
     }
 
     public VH getViewHolder(int position){
-        return mViewHolders.get(position);
+        for(int i=0;i<mViewHolders.size();++i){
+            VH holder = mViewHolders.valueAt(i);
+            if(holder.mPosition == position) return holder;
+        }
+        return null;
     }
 
     @Override
@@ -143,10 +147,10 @@ public abstract class VHBaseAdapter<E, VH extends VHBaseAdapter.ViewHolder> exte
         }
 
         VH holder = onCreateViewHolder(parent,getItemViewType(position));
-        // The holder is registered and bound only when the item is non-null.
-        if(item != null && holder != null){
+        // The holder is always registered and bound only when the item is non-null.
+        if(holder != null){
             mViewHolders.put(holder.itemView.hashCode(),holder);
-            bindViewHolder(holder,item,position);
+            if(item != null) bindViewHolder(holder,item,position);
         }
         // Returns null when the holder could not be created.
         return holder == null ? null : holder.itemView;
