@@ -244,13 +244,11 @@ public abstract class BaseDBManager implements IManager {
 				long result = db.insert(table, "Null", value);
 				if (result <= 0) {
 					db.endTransaction();
-					db.close();
 					return -1;
 				}
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			db.close();
 			fireDataChangedListener(table, DATA_ADD);
 			return 1;
 		} else {
