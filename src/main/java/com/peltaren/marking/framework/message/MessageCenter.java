@@ -15,6 +15,7 @@ public class MessageCenter extends Handler {
     private List<IMessageHandler> mMessageHandler = null;
 
     public MessageCenter(Looper looper){
+        super(looper);
         mMessageHandler = new LinkedList<IMessageHandler>();
     }
 
