@@ -2,8 +2,10 @@ package com.peltaren.marking.framework.model;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Answer state for one accessory of a topic. Subclasses write the user's answer into
@@ -43,7 +45,7 @@ public class AccessoryInfo implements Serializable {
 	public double getScore(){
 		// Rounds to two decimals by formatting and re-parsing, so 3.456 becomes 3.46. Zero skips
 		// the formatting.
-		DecimalFormat df=new DecimalFormat("0.00");
+		DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		  if(mScore !=0){
 			  return Double.parseDouble(df.format(mScore));
 		   }else{
@@ -88,7 +90,7 @@ public class AccessoryInfo implements Serializable {
 	 */
 	public double getMarkScore(){
 		// Rounds to one decimal, unlike getScore's two, so 4.26 becomes 4.3.
-		DecimalFormat df=new DecimalFormat("0.0");
+		DecimalFormat df=new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		  if(mMarkScore !=0){
 			  return Double.parseDouble(df.format(mMarkScore));
 		   }else{
