@@ -135,6 +135,7 @@ public class AsyncResponseHandlerEx extends AsyncHttpResponseHandler implements 
         // resend also needs a non-empty url and non-null params; otherwise TOKEN_TIMEOUT is
         // reported.
         if (++mExecutionCount <= MAX_RETRIES && !TextUtils.isEmpty(mUrl) && mParams != null) {
+            updateToken(token);
             switch (mRequestType) {
                 case post:
                     // The weak context may already be cleared here, in which case the request is
@@ -176,6 +177,9 @@ public class AsyncResponseHandlerEx extends AsyncHttpResponseHandler implements 
     }
 
     private void updateToken(String token) {
+        if (mTokenAvaiable && mParams.has(KEY_TOKEN)) {
+            mParams.put(KEY_TOKEN, token);
+        }
     }
 
 }

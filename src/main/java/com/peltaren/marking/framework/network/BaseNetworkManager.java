@@ -351,7 +351,7 @@ public abstract class BaseNetworkManager implements IManager {
         if (useToken)
             params = HttpClientHelper.getInstance().warpperParams(params, url);
         // The wrapped params are handed to the handler as well, so a resend after a token refresh
-        // reuses them unchanged.
+        // reuses them with the new token.
         return HttpClientHelper.getInstance().get(context, url, params,
                 HttpClientHelper.getInstance().warpperHandler(RequestType.get, context, useToken, url, params, callback));
     }
