@@ -57,12 +57,14 @@ public abstract class BaseNetworkManager implements IManager {
             }
         };
         // The header is stored on the shared client and stays for all later requests; an empty
-        // token leaves any earlier header value in place.
+        // token removes any earlier header value.
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mAsyncHttpClient.addHeader("token", UserManager.getInstance().getToken());
+        } else {
+            mAsyncHttpClient.removeHeader("token");
         }
-        // Only HTTP_GET and HTTP_POST are dispatched; any other method sends nothing, and
-        // baseHandler is never called.
+        // Only HTTP_GET, HTTP_POST, HTTP_DELETE and HTTP_PUT are dispatched; any other method
+        // sends nothing, and baseHandler is never called.
         switch (method) {
             case HTTP_GET:
                 if (params == null) {
@@ -81,6 +83,12 @@ public abstract class BaseNetworkManager implements IManager {
                     mAsyncHttpClient.post(mApplicationContext, url, params, responseHandler);
                 }
 
+                break;
+            case HTTP_DELETE:
+                mAsyncHttpClient.delete(mApplicationContext, url, (Header[]) null, params, responseHandler);
+                break;
+            case HTTP_PUT:
+                mAsyncHttpClient.put(mApplicationContext, url, params, responseHandler);
                 break;
         }
 

@@ -142,9 +142,11 @@ public class HttpClientHelper {
      */
     public RequestHandle get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         // The header is stored on the shared client and persists for later requests, including
-        // those sent from BaseNetworkManager.
+        // those sent from BaseNetworkManager, until a request made without a token removes it.
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
+        } else {
+            mHttpClient.removeHeader(KEY_TOKEN);
         }
 
         return mHttpClient.get(UrlConstants.route(url), params, responseHandler);
@@ -162,6 +164,8 @@ public class HttpClientHelper {
     public RequestHandle get(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
+        } else {
+            mHttpClient.removeHeader(KEY_TOKEN);
         }
         return mHttpClient.get(context, UrlConstants.route(url), params, responseHandler);
     }
@@ -188,6 +192,8 @@ public class HttpClientHelper {
     public RequestHandle post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
+        } else {
+            mHttpClient.removeHeader(KEY_TOKEN);
         }
         return mHttpClient.post(UrlConstants.route(url), params, responseHandler);
     }
@@ -204,6 +210,8 @@ public class HttpClientHelper {
     public RequestHandle post(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
+        } else {
+            mHttpClient.removeHeader(KEY_TOKEN);
         }
         return mHttpClient.post(context, UrlConstants.route(url), params, responseHandler);
     }
@@ -222,6 +230,8 @@ public class HttpClientHelper {
                               String contentType, AsyncHttpResponseHandler responseHandler) {
         if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
             mHttpClient.addHeader(KEY_TOKEN, UserManager.getInstance().getToken());
+        } else {
+            mHttpClient.removeHeader(KEY_TOKEN);
         }
         return mHttpClient.post(context, UrlConstants.route(url), params, responseHandler);
     }
