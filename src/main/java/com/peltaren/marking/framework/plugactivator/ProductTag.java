@@ -10,7 +10,7 @@ public enum ProductTag {
     RQ("rq", IPlugRules.MASTER_ID),
     KDKT("kdkt", IPlugRules.POCKET_ID),
     ZPG("zpg", IPlugRules.ZPG_ID),
-    ZZXX("zxb", IPlugRules.STUDY_ID),
+    ZZXX("zzxx", IPlugRules.STUDY_ID),
     TFB("tfb", IPlugRules.TFB_ID);
 
     private String value;
