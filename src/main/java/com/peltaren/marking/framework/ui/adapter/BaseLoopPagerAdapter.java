@@ -33,7 +33,7 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter
     private final Runnable mLoopRunnable = new Runnable() {
         @Override
         public void run() {
-            if (getPagerCount() > 1) {
+            if (getPagerCount() > 1 && mViewPager.getWindowToken() != null) {
                 mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
                 mHandler.postDelayed(this, LOOP_INTERVAL);
             }
@@ -44,6 +44,20 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter
         mViewPager = viewPager;
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setOnTouchListener(this);
+        mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mHandler.removeCallbacks(mLoopRunnable);
+                if (getPagerCount() > 1) {
+                    mHandler.postDelayed(mLoopRunnable, LOOP_INTERVAL);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeCallbacks(mLoopRunnable);
+            }
+        });
     }
 
     public abstract void onPageItemSelected(int position);
