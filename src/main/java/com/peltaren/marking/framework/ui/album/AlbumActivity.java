@@ -603,6 +603,7 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
         @Override
         public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
+            mImageViews.remove(object);
         }
 
 
