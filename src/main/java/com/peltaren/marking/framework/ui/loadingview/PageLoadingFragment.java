@@ -39,8 +39,10 @@ public class PageLoadingFragment extends Fragment implements IPageLoading
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Needs a non-null show container because the view takes its Context from it.
-        mPageLoadingView = new PageLoadingView(mShowContainer, mOnPageLoadingViewListener);
+        // The view takes its Context from the show container, or from the fragment's own container
+        // when none was given.
+        mPageLoadingView = new PageLoadingView(mShowContainer != null ? mShowContainer : container,
+                mOnPageLoadingViewListener);
         // Off because the fragment returns this view as its content. Otherwise initShowPageView
         // would move the view out of its parent and into the container.
         mPageLoadingView.setNeedAddToShowContainer(false);
