@@ -171,6 +171,7 @@ public class PageLoadingView extends FrameLayout implements IPageLoadingView,
             {
                 if (mRoot != null)
                 {
+                    stopPageLoadingInner();
                     initShowPageView();
                     mExceptionalSituationPromptView.show(ExceptionalSituationPromptView
                             .ExceptionType.EMPTY_DATA);
