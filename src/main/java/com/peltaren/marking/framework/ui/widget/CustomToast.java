@@ -93,12 +93,8 @@ public class CustomToast {
 		// 清除之前的toast显示任务
 		mHandler.removeCallbacks(toastCel);
 
-		// A thread without a Looper gets no toast. The pending cancel has already been removed by
-		// then, so the current toast runs its full system length.
-		Looper looper = Looper.myLooper();
-		if (looper == null) {
-			return;
-		}
+		// The handler runs on the main looper, so a toast is shown whatever thread calls this,
+		// including one without a Looper.
 
 		// 显示msg
 		Message msg = Message.obtain();
