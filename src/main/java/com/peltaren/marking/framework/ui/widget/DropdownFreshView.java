@@ -265,7 +265,7 @@ public class DropdownFreshView extends ViewGroup {
                     return true;
                 }
                 int offset = mOffset + (int) ((y - mLastY) / PULL_RESISTANCE);
-                mLastY = y;
+                mLastY += (offset - mOffset) * PULL_RESISTANCE;
                 if (mState == STATE_PULL_HEADER) {
                     offset = Math.max(0, offset);
                     mHeaderView.setText(offset >= mHeaderHeight
