@@ -304,7 +304,11 @@ public class ExceptionalSituationPromptView extends FrameLayout implements View.
 		if (listener != null) {
 			mOnPromptClickListener = listener;
 			// 在存在点击事件时，将已有view移动至页面最顶部
-			mIsTop = true;
+			if (mIsAttached) {
+				setPromptViewTop(true);
+			} else {
+				mIsTop = true;
+			}
 		}
 	}
 
