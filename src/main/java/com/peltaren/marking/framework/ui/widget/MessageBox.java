@@ -61,7 +61,7 @@ public abstract class MessageBox
     public static synchronized DefineDialog showInfo(Context context, String title, String leftText, String rightText, String strInfo, boolean isQuitLoginWindow, final MessageBoxHandler leftHandler,
             final MessageBoxHandler rightHandler)
     {
-        return showInfo(context, title, leftText, rightText, strInfo, leftHandler, rightHandler, null, true, false, isQuitLoginWindow);
+        return showInfo(context, title, leftText, rightText, strInfo, leftHandler, rightHandler, null, true, isQuitLoginWindow, true);
     }
 
     public static synchronized DefineDialog showInfo(Context context, String title, String leftText, String rightText, final String strInfo, final MessageBoxHandler leftHandler, final MessageBoxHandler rightHandler,
@@ -88,7 +88,7 @@ public abstract class MessageBox
     public static synchronized DefineDialog showInfo(Context context, String title, String leftText, String rightText, final String strInfo, final MessageBoxHandler leftHandler, final MessageBoxHandler rightHandler,
             OnDismissListener onDismissListener, boolean canCancel, boolean isQuitLoginWindow, boolean isDefaultDialogAttribute)
     {
-        return MessageBox.showInfo(context, title, leftText, rightText, strInfo, leftHandler, rightHandler, onDismissListener, canCancel, false, true, true);
+        return MessageBox.showInfo(context, title, leftText, rightText, strInfo, leftHandler, rightHandler, onDismissListener, canCancel, isQuitLoginWindow, isDefaultDialogAttribute, true);
 
     }
 
