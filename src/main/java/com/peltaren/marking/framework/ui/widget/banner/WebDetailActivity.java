@@ -35,6 +35,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +79,7 @@ public class WebDetailActivity extends BaseActivity {
     private BackType mBackType = BackType.WEBVIEW;
     private String mTitle = "活动详情";
     private boolean mOpenTokenVerify = true;
+    private volatile String mPageUrl;
 
     public enum BackType {
         NOR, WEBVIEW, JS;
@@ -230,6 +232,12 @@ public class WebDetailActivity extends BaseActivity {
         mWebView.loadUrl(mUri);
     }
 
+    private boolean isTrustedHost(String url) {
+        if (url == null || mUri == null) return false;
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mUri).getHost());
+    }
+
     private void setHeadTitle(String title) {
         if (mHeadview != null) {
             mHeadview.setHeadTitle(title);
@@ -283,7 +291,7 @@ public class WebDetailActivity extends BaseActivity {
                 return true;
             }
             if (mWebView != null) {
-                String uri = mOpenTokenVerify ? matchingUrl(url, null) : url;
+                String uri = mOpenTokenVerify && isTrustedHost(url) ? matchingUrl(url, null) : url;
                 int visibility = getToolBarVisibility(uri);
                 setToolbarVisibility(visibility);
                 mWebView.loadUrl(uri);
@@ -295,6 +303,7 @@ public class WebDetailActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap facicon) {
+            mPageUrl = url;
             view.setBackgroundColor(0);
             super.onPageStarted(view, url, facicon);
         }
@@ -383,7 +392,7 @@ public class WebDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getToken() {
-            return UserManager.getInstance().getToken();
+            return isTrustedHost(mPageUrl) ? UserManager.getInstance().getToken() : null;
         }
 
         @JavascriptInterface
@@ -478,7 +487,7 @@ public class WebDetailActivity extends BaseActivity {
         Bitmap bitmap = null;
 
         public DownloadImageTask(String source, String picname) {
-            this.picName = picname;
+            this.picName = picname == null ? null : new File(picname).getName();
             this.source = source;
         }
 
