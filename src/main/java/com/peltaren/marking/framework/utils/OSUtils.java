@@ -156,9 +156,11 @@ public class OSUtils {
 	public static float displayScale(){
 		int short_side = Math.min(sScreenWidth, sScreenHeight);
 		int long_side = Math.max(sScreenWidth, sScreenHeight);
-		// The long side is divided by sBaseWidth and the short side by sBaseHeight. For example, a
-		// 1920x1080 screen with base 1280x720 gives (1.5 + 1.5) / 2 = 1.5.
-		return ((float)long_side/sBaseWidth+(float)short_side/sBaseHeight)/2;
+		int base_short = Math.min(sBaseWidth, sBaseHeight);
+		int base_long = Math.max(sBaseWidth, sBaseHeight);
+		// The long side is divided by the longer base side and the short side by the shorter base
+		// side. For example, a 1920x1080 screen with base 1280x720 gives (1.5 + 1.5) / 2 = 1.5.
+		return ((float)long_side/base_long+(float)short_side/base_short)/2;
 	}
 	
 	
