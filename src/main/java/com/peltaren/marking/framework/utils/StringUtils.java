@@ -123,7 +123,7 @@ public class StringUtils {
         Pattern p = Pattern.compile("<a\\s.*?href=\"([^\"]+)\"[^>]*>(.*?)</a>");
         Matcher m = p.matcher( text );
 
-        String[] text_array = text.split("<a\\s.*?href=\"([^\"]+)\"[^>]*>(.*?)</a>");
+        String[] text_array = text.split("<a\\s.*?href=\"([^\"]+)\"[^>]*>(.*?)</a>", -1);
         int i = 0;
 
         while( m.find() ){
@@ -133,8 +133,8 @@ public class StringUtils {
             String tempText = m.group(0);
             sb.append(url);
         }
-        // String.split drops trailing empty pieces. When the text ends with an anchor there are no
-        // more pieces than matches, and nothing is appended here.
+        // The split keeps trailing empty pieces, so there is one more piece than matches, and the
+        // last piece is appended here.
         if( i+1 == text_array.length )
             sb.append(text_array[i]);
         return sb.toString();
@@ -155,7 +155,7 @@ public class StringUtils {
         Pattern p = Pattern.compile("<a\\s.*?href=\"([^\"]+)\"[^>]*>(.*?)</a>");
         Matcher m = p.matcher( text );
 
-        String[] text_array = text.split("<a\\s.*?href=\"([^\"]+)\"[^>]*>(.*?)</a>");
+        String[] text_array = text.split("<a\\s.*?href=\"([^\"]+)\"[^>]*>(.*?)</a>", -1);
         int i = 0;
 
         while( m.find() ){
@@ -205,7 +205,7 @@ public class StringUtils {
         Pattern p = Pattern.compile("<a\\s.*?href=\"([^\"]+)\"[^>]*>(.*?)</a>");
         Matcher m = p.matcher( text );
 
-        String[] text_array = text.split("<a\\s.*?href=\"([^\"]+)\"[^>]*>(.*?)</a>");
+        String[] text_array = text.split("<a\\s.*?href=\"([^\"]+)\"[^>]*>(.*?)</a>", -1);
         int i = 0;
 
         while( m.find() ){
