@@ -133,11 +133,12 @@ public class DownloadTask extends AbstractTask {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			// 4.get server response code
 			int code = httpResponse.getStatusLine().getStatusCode();
+			closeBlockConn(null, httpGet, httpClient);
 			if (code != 206) {// if not support range
 				return false;
 			}
-			closeBlockConn(null, httpGet, httpClient);
 		} catch (Exception e) {
+			closeBlockConn(null, httpGet, httpClient);
 			return false;
 		}
 		return true;// support range
