@@ -26,7 +26,7 @@ public class HttpGetTask extends AbstractTask {
 
 	private static final String TAG = "HttpGetTask";
 	/**
-	 * Applied only as the connection timeout. No read timeout is set for this client.
+	 * Applied as both the connection timeout and the read timeout for this client.
 	 */
 	public static final int TIME_OUT = 10000;// timeout_connection
 	private AsyncHttpGetTask mAsyncTask;// async task
@@ -83,6 +83,7 @@ public class HttpGetTask extends AbstractTask {
 			StringBuilder strResult = new StringBuilder();
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, TIME_OUT);
+			client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, TIME_OUT);
 			HttpGet httpGet;
 			try {
 				httpGet = new HttpGet(arg0[0].toString());
