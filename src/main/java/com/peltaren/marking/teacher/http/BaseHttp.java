@@ -196,7 +196,7 @@ public abstract class BaseHttp {
         private BaseHttp mBaseHttp;
 
         MyCommanHandler(BaseHttp baseHttp, Context context, String url, RequestParams params, byte requestType) {
-            this.context = context;
+            this.context = context != null ? context : baseHttp.mAct;
             this.mUrl = url;
             this.mParams = params;
             this.mRequestType = requestType;
@@ -215,6 +215,7 @@ public abstract class BaseHttp {
 
                     @Override
                     public void onRequestFailure(BaseHttp baseHttp, int errorNo, String errorInfo) {
+                        if (context == null) return;
                         Toast.makeText(context, "登陆过期，请重新登陆", Toast.LENGTH_SHORT).show();
                         LoginActivity.launch(context);
                     }
