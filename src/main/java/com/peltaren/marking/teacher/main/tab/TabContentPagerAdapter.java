@@ -1,6 +1,7 @@
 package com.peltaren.marking.teacher.main.tab;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -49,6 +50,15 @@ public class TabContentPagerAdapter extends FragmentPagerAdapter {
 
 	public void destroy() {
 		mRecentListMarkingFragment = null;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (position == 0 && item instanceof RecentListMarkingFragment) {
+			mRecentListMarkingFragment = (RecentListMarkingFragment) item;
+		}
+		return item;
 	}
 
 	@Override
