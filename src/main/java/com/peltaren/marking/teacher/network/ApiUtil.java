@@ -1,5 +1,6 @@
 package com.peltaren.marking.teacher.network;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -165,7 +166,7 @@ public class ApiUtil {
                                 UserManager.getInstance().parseJson(userInfo);
                                 enqueue(call.request().newBuilder()
                                         .header("token", UserManager.getInstance().getToken()).build(), onGetSuccess, errorCallback);
-                            });
+                            }, errorCallback);
                         } else if (r.isSuccess()) {
                             handler.post(() -> {
                                 if (root.has("result")) {
@@ -195,9 +196,9 @@ public class ApiUtil {
         });
     }
 
-    private void login(SuccessCallback<String> successCallback) {
-        get(NetworkConstains.URL_LOGIN + "?loginName=" + PreferencesUtil.getString("key_user_name", "") +
-                "&password=" + PreferencesUtil.getString("key_pwd", ""), successCallback);
+    private void login(SuccessCallback<String> successCallback, ErrorCallback errorCallback) {
+        get(NetworkConstains.URL_LOGIN + "?loginName=" + Uri.encode(PreferencesUtil.getString("key_user_name", "")) +
+                "&password=" + Uri.encode(PreferencesUtil.getString("key_pwd", "")), successCallback, errorCallback);
     }
 
     private interface OnGetSuccess {

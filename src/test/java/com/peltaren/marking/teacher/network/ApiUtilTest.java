@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import com.peltaren.marking.framework.entities.user.UserManager;
+import com.peltaren.marking.framework.utils.PreferencesUtil;
 import com.peltaren.marking.teacher.AppFlow;
 import com.peltaren.marking.teacher.ui.model.TenureInfo;
 
@@ -45,5 +46,17 @@ public class ApiUtilTest {
         waitFor("tenure after re-login", () -> got[0] != null);
         assertEquals("任课教师,班主任", got[0].getRoleNames());
         assertNotEquals(oldToken, UserManager.getInstance().getToken());
+    }
+
+    /** When the silent login fails too (the password was changed elsewhere), the request reports its error. */
+    @Test
+    public void failedReLoginReachesTheErrorCallback() {
+        PreferencesUtil.commit("key_pwd", "changed-elsewhere");
+        server.store().expireTokens();
+        final ErrorResult[] error = new ErrorResult[1];
+        ApiUtil.getInstance().get(
+                "https://portal.example/TeacherReport4M/api/getTenure?account=teacher2", TenureInfo.class,
+                result -> { }, e -> error[0] = e);
+        waitFor("the request's error", () -> error[0] != null);
     }
 }
