@@ -36,7 +36,7 @@ public class ConditionAdapter extends  RecyclerView.Adapter<ConditionAdapter.MyV
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.popu_condition_item,parent);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.popu_condition_item,parent,false);
         return new MyViewHolder(view);
     }
 
