@@ -159,9 +159,9 @@ public class ConditionInfoAdapter extends RecyclerView.Adapter<ConditionInfoAdap
             case 0:
                 return confitionList.size();
             case 1:
-                return selectPos_grade>0?confitionList.get(selectPos_grade).getRoomVO1s().size():0;
+                return selectPos_grade>=0?confitionList.get(selectPos_grade).getRoomVO1s().size():0;
             case 2:
-                return selectPos_grade>0&&selectPos_room>0?confitionList.get(selectPos_grade).getRoomVO1s().get(selectPos_room).getSubjectVOs().size():0;
+                return selectPos_grade>=0&&selectPos_room>=0?confitionList.get(selectPos_grade).getRoomVO1s().get(selectPos_room).getSubjectVOs().size():0;
 
         }
         return 0;
