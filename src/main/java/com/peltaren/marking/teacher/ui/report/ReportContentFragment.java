@@ -140,6 +140,10 @@ public class ReportContentFragment extends BasePagingFragment<ExamInfo> {
         schoolId = String.format("%s&roomId=%s", schoolId, roomid);
         schoolId = String.format("%s&subjectId=%s", schoolId, subjectCode);
         ApiUtil.getInstance().getList(schoolId, ReportListInfo.class, results -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             try {
                 // Each ReportListInfo is copied into an ExamInfo. Grade, school id and subject id
                 // become strings.
@@ -162,20 +166,19 @@ public class ReportContentFragment extends BasePagingFragment<ExamInfo> {
                     item.setNewExam(resultListInfo.getNewExam());
                     datas.add(item);
                 }
-                // The list is set outside the posted block. The notify and view changes run on the
-                // UI thread.
+                // The list is set, notified and the views changed on the UI thread.
                 if (datas.size() > 0) {
-                    mAdapter.setList(datas);
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mAdapter.setList(datas);
                             mAdapter.notifyDataSetChanged();
                             mDfvManager.hideAnimo();
                             mDfvManager.hideEmpty();
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mAdapter.clear();
@@ -190,7 +193,7 @@ public class ReportContentFragment extends BasePagingFragment<ExamInfo> {
                 // Any exception while converting shows a parse toast. It then empties the list,
                 // the same as an empty result.
                 CommonUtils.showToast(getContext(), R.string.str_parse_data_exception);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mAdapter.clear();
@@ -200,7 +203,12 @@ public class ReportContentFragment extends BasePagingFragment<ExamInfo> {
                     }
                 });
             }
-        }, error -> getActivity().runOnUiThread(new Runnable() {
+        }, error -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAdapter.clear();
@@ -208,7 +216,8 @@ public class ReportContentFragment extends BasePagingFragment<ExamInfo> {
                 mDfvManager.hideAnimo();
                 mDfvManager.ShowEmpty();
             }
-        }));
+        });
+        });
 
     }
 
