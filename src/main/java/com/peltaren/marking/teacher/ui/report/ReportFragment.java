@@ -272,13 +272,12 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
         String format = String.format("%s?account=%s", "https://reports.example/TeacherReport4M/api/getConditions", UserManager.getInstance().getUserAccount());
         ApiUtil.getInstance().getList(format, BaoGaoGradeInfo.class,
                 infoData -> {
-                    // An empty list returns before stopPageLoading(), so the loading view stays up
-                    // and info stays null. A principal's selector click on the class page then
-                    // does nothing.
+                    // An empty list stops the loading view and returns, so info stays null. A
+                    // principal's selector click on the class page then does nothing.
+                    stopPageLoading();
                     if (infoData.size() == 0) {
                         return;
                     }
-                    stopPageLoading();
                     info = infoData;
                     //处理数据展示
                     adapter_info_grade.addAll(info);
@@ -397,6 +396,7 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
             // kept.
             if (focus == 0) {
                 gradePrincipal = pos;
+                subjectPrincipal = -1;
                 recycler_view_grade_principal.setVisibility(View.VISIBLE);
                 recycler_view_subject_principal.setVisibility(View.VISIBLE);
                 adapter_info_subject_principal.addAll(principalInfo.get(pos).getSubjectVOS());
@@ -433,6 +433,7 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
             // since the subject list depends on both.
             if (focus == 0) {
                 grade = pos;
+                room = -1;
                 recycler_view_grade.setVisibility(View.VISIBLE);
                 recycler_view_subject.setVisibility(View.INVISIBLE);
                 recycler_view_room.setVisibility(View.VISIBLE);
@@ -442,6 +443,7 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
             }
             if (focus == 1) {
                 room = roomPos;
+                subject = -1;
                 recycler_view_grade.setVisibility(View.VISIBLE);
                 recycler_view_room.setVisibility(View.VISIBLE);
                 recycler_view_subject.setVisibility(View.VISIBLE);
@@ -563,7 +565,7 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
                             mPrincipalReportContentFragment.setAlpha(true);
                             img_right_up.setImageResource(R.drawable.choose_down);
                             principalWindow.showAsDropDown(img_right_up, 0, 0);
-                            if (hasSelected) {
+                            if (hasSelected && gradePrincipal >= 0 && subjectPrincipal >= 0) {
                                 text_select_show.setText(principalInfo.get(gradePrincipal).getGradeName() + principalInfo.get(gradePrincipal).getSubjectVOS().get(subjectPrincipal).getSubjectName());
                             }
                         }
@@ -585,7 +587,7 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
                             mReportContentFragment.setAlpha(true);
                             img_right_up.setImageResource(R.drawable.choose_down);
                             window.showAsDropDown(img_right_up, 0, 0);
-                            if (hasSelected) {
+                            if (hasSelected && grade >= 0 && room >= 0 && subject >= 0) {
                                 text_select_show.setText(info.get(grade).getRoomVO1s().get(room).getRoomName() + info.get(grade).getRoomVO1s().get(room).getSubjectVOs().get(subject).getSubjectName());
                             }
                         }
@@ -631,7 +633,7 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
                     mLinePrincipalReport.setBackgroundColor(0xff4eb4f5);
                     mLineClassReport.setBackgroundColor(0x000000);
                     if (principalInfo != null) {
-                        if (hasSelected) {
+                        if (hasSelected && gradePrincipal >= 0 && subjectPrincipal >= 0) {
                             text_select_show.setText(principalInfo.get(gradePrincipal).getGradeName() + principalInfo.get(gradePrincipal).getSubjectVOS().get(subjectPrincipal).getSubjectName());
 
                         }
@@ -643,7 +645,7 @@ public class ReportFragment extends BaseGradeSelectFragment implements View.OnCl
                     mLineClassReport.setBackgroundColor(0xff4eb4f5);
                     mLinePrincipalReport.setBackgroundColor(0x000000);
                     if (info != null) {
-                        if (hasSelected) {
+                        if (hasSelected && grade >= 0 && room >= 0 && subject >= 0) {
                             text_select_show.setText(info.get(grade).getRoomVO1s().get(room).getRoomName() + info.get(grade).getRoomVO1s().get(room).getSubjectVOs().get(subject).getSubjectName());
 
                         }
