@@ -97,6 +97,9 @@ public class SchoolOverviewFragment extends BaseFragment implements ExamOverview
 
     @Override
     public void getTeachingModImp(Boolean boo) {
+        if(mTabChange == null){
+            return;
+        }
         if(boo){
             mTabChange.setVisibility(View.VISIBLE);
             mTabChange.setOnSwitchTabListener(new TabChange.OnSwitchTabListener() {
