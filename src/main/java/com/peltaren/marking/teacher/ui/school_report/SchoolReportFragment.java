@@ -89,6 +89,7 @@ public class SchoolReportFragment extends BaseLoadingFragment {
 
         mView = inflater.inflate(R.layout.fragment_school_report, container, false);
         mUnBinder = ButterKnife.bind(this, mView);
+        mIsDestroy = false;
 
         // getArguments() must be non-null; absent boolean keys read as false.
         examId = getArguments().getString("examId");
@@ -138,9 +139,9 @@ public class SchoolReportFragment extends BaseLoadingFragment {
                     mExamMap.put(scaleName, resultList);
                 }
 
-                // With no kept scale this returns before stopPageLoading, so the loading view
-                // stays and no table is built.
+                // With no kept scale this stops the loading view and returns, so no table is built.
                 if (mScaleList.size() == 0) {
+                    stopPageLoading();
                     return;
                 }
 
