@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -171,6 +172,18 @@ public class SchoolReportMainActivity extends FragmentActivity {
         mBundle.putString("subjectId", mSubjectId);
         mBundle.putString("gradName", gradName);
         mBundle.putBoolean("newExam", newExam);
+
+        // Fragments restored into the container are removed so init starts from an empty
+        // container.
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.fl_content) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commit();
+        }
 
         // mSubjectId must not be null here, because initView calls equals on it.
         initView(mSubjectId);
