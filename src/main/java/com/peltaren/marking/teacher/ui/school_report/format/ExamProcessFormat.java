@@ -96,6 +96,23 @@ public abstract class ExamProcessFormat<T> extends ImageResDrawFormat<T> {
             int imageRight = (rect.right + rect.left) / 2 - textDrawFormat.measureWidth(cellInfo.column, cellInfo.row, config) / 2 + drawPadding;
             this.rect.set(imageRight - imageWidth, rect.top, imageRight, rect.bottom);
             super.draw(canvas, this.rect, cellInfo, config);
+        } else {
+            int imageHeight = (int) (getImageHeight() * config.getZoom());
+            int gap = drawPadding + (direction == RIGHT ? imageWidth : imageHeight);
+            this.rect.set(rect.left, rect.top + (direction == TOP ? gap : 0), rect.right - (direction == RIGHT ? gap : 0), rect.bottom - (direction == BOTTOM ? gap : 0));
+            textDrawFormat.draw(canvas, this.rect, cellInfo, config);
+            int textRight = this.rect.centerX() + textDrawFormat.measureWidth(cellInfo.column, cellInfo.row, config) / 2;
+            int textHalfHeight = textDrawFormat.measureHeight(cellInfo.column, cellInfo.row, config) / 2;
+            if (direction == RIGHT) {
+                this.rect.set(textRight + drawPadding, rect.top, textRight + drawPadding + imageWidth, rect.bottom);
+            } else if (direction == TOP) {
+                int imageBottom = this.rect.centerY() - textHalfHeight - drawPadding;
+                this.rect.set(rect.left, imageBottom - imageHeight, rect.right, imageBottom);
+            } else {
+                int imageTop = this.rect.centerY() + textHalfHeight + drawPadding;
+                this.rect.set(rect.left, imageTop, rect.right, imageTop + imageHeight);
+            }
+            super.draw(canvas, this.rect, cellInfo, config);
         }
     }
 
