@@ -68,15 +68,28 @@ public class ExamOverviewView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // Fields are bound only here. This runs only when this view is itself inflated from XML.
+        // Fields are bound here and again on re-attach. This runs only when this view is itself
+        // inflated from XML.
         mUnbinder = ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mUnbinder == null) {
+            mUnbinder = ButterKnife.bind(this);
+        }
+        isDetached = false;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unbinding nulls the text views. The flag stops a late response from writing to them.
-        mUnbinder.unbind();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
         isDetached = true;
     }
 
