@@ -65,10 +65,20 @@ public class ExamResultContrastView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mUnBinder == null) {
+            mUnBinder = ButterKnife.bind(this);
+        }
+        isDetached = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // unbind() sets mChart and mTvTitle to null, so nothing may touch them after this.
+        // unbind() sets mChart and mTvTitle to null, so nothing may touch them until re-attach.
         mUnBinder.unbind();
+        mUnBinder = null;
         isDetached = true;
 
     }
