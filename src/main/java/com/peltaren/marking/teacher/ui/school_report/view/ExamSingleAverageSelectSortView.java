@@ -44,9 +44,9 @@ public class ExamSingleAverageSelectSortView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // getHeight() here is the last laid-out height, 0 before the first layout. The width
+        // The height is taken from the height spec, as getHeight() is 0 before the first layout. The width
         // covers the visible arc, the longest label (mTexts[1]) and px100 padding.
-        float r = (float) (getHeight() / Math.sqrt(2));
+        float r = (float) (MeasureSpec.getSize(heightMeasureSpec) / Math.sqrt(2));
         // The circle's centre lies left of the view, so only its right edge shows. With height
         // 200, r ≈ 141 and mX ≈ −100 − px50.
         float mX = (float) (-1 / Math.sqrt(2) * r) - getResources().getDimension(R.dimen.px50);
@@ -123,8 +123,8 @@ public class ExamSingleAverageSelectSortView extends View {
     public int getTouchArea(float y) {
         // Integer arithmetic splits the height into thirds. A y exactly on v1 matches neither
         // earlier test and returns 2.
-        float v1 = (getHeight() - getTop()) / 3 + getTop();
-        float v2 = (getHeight() - getTop()) / 3 * 2 + getTop();
+        float v1 = getHeight() / 3;
+        float v2 = getHeight() / 3 * 2;
         if (y < v1) {
             return 0;
         } else if (y > v1 && y < v2) {
