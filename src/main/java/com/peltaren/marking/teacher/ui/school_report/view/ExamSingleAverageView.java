@@ -92,11 +92,21 @@ public class ExamSingleAverageView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mUnbinder == null) {
+            mUnbinder = ButterKnife.bind(this);
+        }
+        isDetached = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Nulls mChart, mViewSelector, mStTable and mTvTip; anything that runs after this must not
-        // use them.
+        // use them until re-attach.
         mUnbinder.unbind();
+        mUnbinder = null;
         isDetached = true;
     }
 
@@ -155,6 +165,9 @@ public class ExamSingleAverageView extends LinearLayout {
             mExamSingleAverageList = ExamSingleAverage.getList(ResultData);
             mSchoolAverage = mExamSingleAverageList.get(0);
             mExamSingleAverageList.remove(0);
+        }
+        if (mExamSingleAverageList == null) {
+            return;
         }
         mTableExamAverages = new ArrayList<>();
         mARateTip = "本次考试，各班级没有达到优秀水平的学生";
