@@ -76,9 +76,26 @@ public class ExamStepContrastItemView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mUnbinder == null) {
+            mUnbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mUnbinder.unbind();
+        mUnbinder = null;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw && mGvContent != null) {
+            setListViewHeightBasedOnChildren();
+        }
     }
 
     public void loadData(ExamStepContrast contrast, int sort) {
@@ -174,8 +191,8 @@ public class ExamStepContrastItemView extends LinearLayout {
     }
 
     /**
-     * This sizes the grid from the first item alone, assuming every cell has that size. It needs
-     * this view to have a width and the first item to measure wider than 0.
+     * This sizes the grid from the first item alone, assuming every cell has that size. Until
+     * this view has a width it does nothing, and it runs again from onSizeChanged.
      */
     public void setListViewHeightBasedOnChildren() {
         // 获取GridView对应的Adapter
@@ -186,7 +203,7 @@ public class ExamStepContrastItemView extends LinearLayout {
 
         int totalHeight = 0;
 
-        if (listAdapter.getCount() == 0) {
+        if (listAdapter.getCount() == 0 || getWidth() == 0) {
             return;
         }
 
@@ -200,8 +217,8 @@ public class ExamStepContrastItemView extends LinearLayout {
         // Both operands are truncated before dividing, and the result is capped at 5. For example,
         // 340 px over 100 px items gives 3 columns; 7 items then need 3 lines, so height = 3 ×
         // item height + 2 × 10dp.
-        int columnNumber = (int)totalWidth / (int)width;
-        columnNumber = Math.min(5, columnNumber);
+        int columnNumber = (int)totalWidth / Math.max(1, (int)width);
+        columnNumber = Math.max(1, Math.min(5, columnNumber));
         int line = (int) Math.ceil((double) listAdapter.getCount() / columnNumber);
         totalHeight = line * listItem.getMeasuredHeight() +
                 (line - 1) * DensityUtils.dp2px(getContext(), 10);
