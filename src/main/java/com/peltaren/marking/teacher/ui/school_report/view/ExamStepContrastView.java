@@ -53,6 +53,16 @@ public class ExamStepContrastView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (isDetached) {
+            mUnbinder = ButterKnife.bind(this);
+            isDetached = false;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
