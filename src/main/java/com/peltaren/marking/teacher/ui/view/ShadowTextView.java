@@ -37,6 +37,7 @@ public class ShadowTextView extends AppCompatTextView {
 
     public ShadowTextView(final Context context) {
         super(context);
+        this.initialise();
     }
 
     public ShadowTextView(final Context context, final AttributeSet attrs) {
@@ -47,6 +48,7 @@ public class ShadowTextView extends AppCompatTextView {
     public ShadowTextView(final Context context, final AttributeSet attrs,
                           final int defStyle) {
         super(context, attrs, defStyle);
+        this.initialise();
     }
 
     private void initialise() {
@@ -54,7 +56,8 @@ public class ShadowTextView extends AppCompatTextView {
         testPaint.set(this.getPaint());
 
         // max size defaults to the initially specified text size, but is at least DEFAULT_MAX_TEXT_SIZE
-        maxTextSize = this.getTextSize();
+        maxTextSize = this.getTextSize() / this.getContext().getResources()
+                .getDisplayMetrics().scaledDensity;
         if (maxTextSize <= DEFAULT_MAX_TEXT_SIZE) {
             maxTextSize = DEFAULT_MAX_TEXT_SIZE;
         }
