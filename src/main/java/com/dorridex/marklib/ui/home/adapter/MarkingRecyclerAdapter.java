@@ -99,14 +99,14 @@ public class MarkingRecyclerAdapter extends RecyclerView.Adapter<MarkingRecycler
         // A new layout manager and nested adapter are built on every bind. A recycled row
         // therefore never shows the subjects of a previous exam.
         holder.recyc_marking.setLayoutManager(new LinearLayoutManager(mContext));
-        List<ListBean.ExamSessionExtendsBean> xxx = data.getExamSessionExtends();
+        List<ListBean.ExamSessionExtendsBean> sessions = data.getExamSessionExtends();
         // This is a display copy. The list held by the ListBean is left unchanged, so rebinding
         // does not duplicate the split rows.
-        List<ListBean.ExamSessionExtendsBean> finalXxx = new ArrayList<>();
+        List<ListBean.ExamSessionExtendsBean> shownSessions = new ArrayList<>();
             //既是仲裁又是普通阅卷的科目拆成两项显示
-            for (int i = 0; i < xxx.size(); i++) {
-                ListBean.ExamSessionExtendsBean examSessionExtendsBean = xxx.get(i);
-                finalXxx.add(examSessionExtendsBean);
+            for (int i = 0; i < sessions.size(); i++) {
+                ListBean.ExamSessionExtendsBean examSessionExtendsBean = sessions.get(i);
+                shownSessions.add(examSessionExtendsBean);
                 if (examSessionExtendsBean.isArbitratorRole() && examSessionExtendsBean.isNormalMarkerRole()) {
                     // A subject that is both arbitration and normal marking becomes two rows. The
                     // original keeps both flags and is handled as arbitration, because
@@ -114,10 +114,10 @@ public class MarkingRecyclerAdapter extends RecyclerView.Adapter<MarkingRecycler
                     // arbitration flag cleared and shows the normal marking row.
                     ListBean.ExamSessionExtendsBean clone = (ListBean.ExamSessionExtendsBean) examSessionExtendsBean.clone();
                     clone.setArbitratorRole(false);
-                    finalXxx.add(clone);
+                    shownSessions.add(clone);
                 }
             }
-        mAdapter adapters = new mAdapter(finalXxx,mContext);//适配器里得到的list里面得到的是已经被修改后的数据类
+        SessionAdapter adapters = new SessionAdapter(shownSessions,mContext);//适配器里得到的list里面得到的是已经被修改后的数据类
         holder.recyc_marking.setAdapter(adapters);
 
         // Read back in clickItem through the view tag.
@@ -231,13 +231,13 @@ public class MarkingRecyclerAdapter extends RecyclerView.Adapter<MarkingRecycler
      * Nested adapter that lists one exam's subject sessions inside an outer row. It is an inner
      * class so that clicks reach the outer clickItem.
      */
-    public class mAdapter extends RecyclerView.Adapter<mAdapter.ViewHolder>implements View.OnClickListener{
+    public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.ViewHolder>implements View.OnClickListener{
 
         private List<ListBean.ExamSessionExtendsBean> mList = new ArrayList<>();//科目实体类
         private Context sonContext;
 
 
-        public mAdapter(List<ListBean.ExamSessionExtendsBean> data, Context context) {
+        public SessionAdapter(List<ListBean.ExamSessionExtendsBean> data, Context context) {
             sonContext = context;
             mList = data;
         }
@@ -260,11 +260,11 @@ public class MarkingRecyclerAdapter extends RecyclerView.Adapter<MarkingRecycler
             if (id == R.id.lay_relative) { clickItem(view);}
         }
 
-        public mAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public SessionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             //点击事件交给外部的clickItem处理
             View view = LayoutInflater.from(sonContext).inflate(R.layout.home_fragment_marking_item_sonitem,null,false);
-            ViewHolder viewHolder = new mAdapter.ViewHolder(view);
+            ViewHolder viewHolder = new SessionAdapter.ViewHolder(view);
             // Only the row container is clickable. Its id, lay_relative, is one of the two ids
             // that onClick accepts.
             viewHolder.lay_relative.setOnClickListener(this);
