@@ -1,19 +1,19 @@
 package com.dorridex.marklib.ui.mark.bean.head;
 
 /**
- * ÆÀ¾í½âÎöÀà
+ * 评卷解析类
  */
 public class HeadTopicList {
-    private String topicNo; //ĞòºÅ
-    private String showTopicNo; //ĞòºÅ£¬Aa1,Bb1
-    private String topicNum; //µÚ¼¸Ìâ
+    private String topicNo; //序号
+    private String showTopicNo; //序号，Aa1,Bb1
+    private String topicNum; //第几题
     /**
      * The three int counters start at 0 and nothing here checks them, so an unset count reads the
      * same as a real zero.
      */
-    private int teacherTodo;//ÍâÀ­¼Ó½Ó¸ö×Ö¶Î£¬±£´æÓë»ñÈ¡µÄtodoµÄÖµ´úÂëÓë¹Ì¶¨µÄ×îºó5³éÈ¡ÈÎÎñ¹æÁã
-    private int topicMarked;//ÍâÀ­¼Ó½Ó¸ö×Ö¶Î£¬±£´æ´ÓºóÌ¨»ñÈ¡µÄÒÑÆÀÈÎÎñÊı
-    private int markingSurplusCount;//ÍâÀ­¼Ó½Ó¸ö×Ö¶Î£¬±£´æÓÃÓÚ¼ÆËãµÚ¶ş´ÎÆÀ¾íµÄ×îºóÈÎÎñµÄÊı¾İ
+    private int teacherTodo;//外拉加接个字段，保存与获取的todo的值代码与固定的最后5抽取任务规零
+    private int topicMarked;//外拉加接个字段，保存从后台获取的已评任务数
+    private int markingSurplusCount;//外拉加接个字段，保存用于计算第二次评卷的最后任务的数据
 
     public String getTopicNo() {
         return topicNo;
