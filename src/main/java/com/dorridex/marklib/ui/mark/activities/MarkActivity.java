@@ -4087,7 +4087,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
                     .append(",\"type\":\"").append(typeStr).append("\",\"content\":\"\"}")
                     .append(i == size1 - 1 ? "]" : ",\n");
         }
-        String payLoan = markList.toString();
+        String markContent = markList.toString();
         if (!isBack) {
             markViewList.clear();
             mToolView.initPaint(false);
@@ -4105,7 +4105,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             mCommitHelper.commitNew(MarkActivity.this,
                     mMarkInfoNew.getResult().getBaseInfo().getIndexList(),
                     mExamId, mSubjectId, studentId, stringBuilder.toString(),
-                    commitType, iso, payLoan, taskId, isBack, null,
+                    commitType, iso, markContent, taskId, isBack, null,
                     mMarkInfoNew.getResult().getBaseInfo().getMarkingTeacher(),
                     mMarkInfoNew.getResult().getBaseInfo().getRating(),
                     mMarkInfoNew.getResult().getBaseInfo().getEnhancedRating(), jsonObject
@@ -4114,7 +4114,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             mCommitHelper.commitNew(MarkActivity.this,
                     reviewMarkInfoNew.getResult().getBaseInfo().getIndexList(),
                     mExamId, mSubjectId, studentId, stringBuilder.toString(),
-                    commitType, iso, payLoan, taskId, isBack, null,
+                    commitType, iso, markContent, taskId, isBack, null,
                     reviewMarkInfoNew.getResult().getBaseInfo().getMarkingTeacher(),
                     reviewMarkInfoNew.getResult().getBaseInfo().getRating(),
                     reviewMarkInfoNew.getResult().getBaseInfo().getEnhancedRating(), jsonObject
