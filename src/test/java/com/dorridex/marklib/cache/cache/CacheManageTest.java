@@ -23,7 +23,7 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** The cache rules that the panel settings (M5) rest on. */
+/** The cache rules that the panel settings rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheManageTest {
 

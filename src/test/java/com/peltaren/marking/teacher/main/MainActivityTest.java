@@ -68,7 +68,7 @@ public class MainActivityTest {
         return null;
     }
 
-    /** A8: the four tabs switch their pages; Back once warns, Back twice leaves. */
+    /** The four tabs switch their pages; Back once warns, Back twice leaves. */
     @Test
     public void tabsSwitchAndBackTwiceLeaves() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** A9: the banner shows the server's pictures; a page link opens the web page, a picture link the image viewer. */
+    /** The banner shows the server's pictures; a page link opens the web page, a picture link the image viewer. */
     @Test
     public void bannerShowsServerDataAndOpensItsLinks() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class MainActivityTest {
         assertEquals(FullScreenSeeImgActivity.class.getName(), image.getComponent().getClassName());
     }
 
-    /** A10: the shortcuts open the Marking and Report tabs; the recent reports show the server's exams. */
+    /** The shortcuts open the Marking and Report tabs; the recent reports show the server's exams. */
     @Test
     public void shortcutsAndRecentLists() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -162,7 +162,7 @@ public class MainActivityTest {
         assertEquals("com.peltaren.marking.teacher.ui.report.ReportFragment", shownTab(main).getClass().getName());
     }
 
-    /** A11: the home notice shows the server's notice text. */
+    /** The home notice shows the server's notice text. */
     @Test
     public void noticeShowsServerNotice() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryTest {
 
-    /** A19: the callback page closes once WeChat's result is handed to it. */
+    /** The callback page closes once WeChat's result is handed to it. */
     @Test
     public void shareCallbackClosesOnResult() {
         Intent intent = new Intent();

@@ -36,7 +36,7 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** M1 pending-marking list and M2 history list: the Marking tab of the main screen. */
+/** The pending-marking list and the history list: the Marking tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkListFragmentTest {
 
@@ -93,7 +93,7 @@ public class MarkListFragmentTest {
         return list;
     }
 
-    /** M1: the seed exam's subjects of teacher1 are listed from the server; tapping one opens the marking screen. */
+    /** The seed exam's subjects of teacher1 are listed from the server; tapping one opens the marking screen. */
     @Test
     public void markingTabListsPendingSubjectsAndOpensTheMarkingScreen() {
         MainActivity main = openMarkingTab("teacher1");
@@ -119,7 +119,7 @@ public class MarkListFragmentTest {
         assertFalse(intent.getBooleanExtra("arbitration", true));
     }
 
-    /** M2: the history page lists the subjects that teacher1 has marked, as grey "已阅卷" rows. */
+    /** The history page lists the subjects that teacher1 has marked, as grey "已阅卷" rows. */
     @Test
     public void historyPageListsMarkedSubjects() {
         MainActivity main = openMarkingTab("teacher1");

@@ -32,7 +32,7 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** M3: the recent-marking card on Home, which the app takes from the plug-in. */
+/** The recent-marking card on Home, which the app takes from the plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentListMarkingFragmentTest {
 

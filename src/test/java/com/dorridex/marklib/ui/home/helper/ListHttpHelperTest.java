@@ -42,7 +42,7 @@ import java.util.Map;
 
 import localserver.LocalServer;
 
-/** M4: a request answered with 100021 (token expired) logs in again silently and is sent again. */
+/** A request answered with 100021 (token expired) logs in again silently and is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class ListHttpHelperTest {
 

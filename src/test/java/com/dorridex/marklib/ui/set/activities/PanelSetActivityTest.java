@@ -46,7 +46,7 @@ import java.util.List;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** M5: score-panel settings saved in PanelSetActivity, kept in the app's cache table for the topic. */
+/** Score-panel settings saved in PanelSetActivity, kept in the app's cache table for the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelSetActivityTest {
 

@@ -62,7 +62,7 @@ public class LoginActivityTest {
         return login;
     }
 
-    /** A5: a wrong password is refused with the server's message and the screen stays. */
+    /** A wrong password is refused with the server's message and the screen stays. */
     @Test
     public void wrongPasswordIsRefusedWithServerMessage() {
         LoginActivity login = typeLogin("teacher1", "654321", true);
@@ -112,7 +112,7 @@ public class LoginActivityTest {
         assertEquals(cached.getPath(), shadowOf(shown).getCreatedFromPath());
     }
 
-    /** A6: a forgotten password is reset by SMS code; the login screen gets the new password. */
+    /** A forgotten password is reset by SMS code; the login screen gets the new password. */
     @Test
     public void forgottenPasswordIsResetBySmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -138,7 +138,7 @@ public class LoginActivityTest {
         assertEquals("abc12345", PreferencesUtil.getString("key_pwd", ""));
     }
 
-    /** A7: after the first login a teacher without a phone binds one by SMS code and reaches the main screen. */
+    /** After the first login a teacher without a phone binds one by SMS code and reaches the main screen. */
     @Test
     public void bindPhoneAfterFirstLogin() {
         LoginActivity login = typeLogin("principal1", "123456", true);

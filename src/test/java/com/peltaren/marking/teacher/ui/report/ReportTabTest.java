@@ -37,7 +37,7 @@ import localserver.LocalServer;
 import localserver.Store;
 
 /**
- * R1, R2, R3, R5: the Report tab's condition popups and exam lists, the class report page and the
+ * The Report tab's condition popups and exam lists, the class report page and the
  * recent reports on Home, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +115,7 @@ public class ReportTabTest {
         return window != null && window.isShowing();
     }
 
-    /** R1 + R3: grade, class and subject give the server's exams; a row opens the class report URL. */
+    /** Grade, class and subject give the server's exams; a row opens the class report URL. */
     @Test
     public void teacherPicksClassAndSubjectAndOpensClassReport() {
         MainActivity main = openReportTab("teacher1");
@@ -151,7 +151,7 @@ public class ReportTabTest {
                 + "/702/" + exam.id + "/2", url);
     }
 
-    /** R2: the principal's popup opens by itself; grade and subject list the school's exams, a row opens the school report. */
+    /** The principal's popup opens by itself; grade and subject list the school's exams, a row opens the school report. */
     @Test
     public void principalPicksGradeAndSubjectAndOpensSchoolReport() {
         MainActivity main = openReportTab("principal1");
@@ -234,7 +234,7 @@ public class ReportTabTest {
         assertEquals("七年级(2)班数学", label.getText().toString());
     }
 
-    /** R5: Home's recent reports list the server's exams; a row opens the class report page. */
+    /** Home's recent reports list the server's exams; a row opens the class report page. */
     @Test
     public void homeRecentReportOpensClassReport() {
         AppFlow.loggedIn("teacher1");

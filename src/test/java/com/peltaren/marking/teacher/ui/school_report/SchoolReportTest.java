@@ -46,7 +46,7 @@ import localserver.LocalServer;
 import localserver.Store;
 
 /**
- * R4: the principal's school report screen (overview, all-subjects overview, ranking, analysis and
+ * The principal's school report screen (overview, all-subjects overview, ranking, analysis and
  * explanation tabs) against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ public class SplashActivityTest {
         server.stop();
     }
 
-    /** A1, A3, A5: first start, consent, the guide pages, then a login with a seed teacher opens the main screen. */
+    /** First start, consent, the guide pages, then a login with a seed teacher opens the main screen. */
     @Test
     public void firstStartGoesThroughConsentGuideAndLoginToMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -113,7 +113,7 @@ public class SplashActivityTest {
         assertEquals("隐私政策", AppFlow.webPageTitle(web));
     }
 
-    /** A4: with a saved login the splash logs in by itself and opens the main screen. */
+    /** With a saved login the splash logs in by itself and opens the main screen. */
     @Test
     public void savedLoginLogsInAutomatically() {
         consentGiven();
@@ -140,7 +140,7 @@ public class SplashActivityTest {
         waitAndFollow(splash, LoginActivity.class);
     }
 
-    /** A2: a forced update offered on the splash shows its notes, and "现在升级" starts the download with its progress bar. */
+    /** A forced update offered on the splash shows its notes, and "现在升级" starts the download with its progress bar. */
     @Test
     public void forcedUpdateStartsDownloadFromSplash() {
         consentGiven();

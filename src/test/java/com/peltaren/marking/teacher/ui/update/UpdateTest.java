@@ -56,7 +56,7 @@ public class UpdateTest {
     }
 
     /**
-     * A2 from the personal centre: with a new version known the version row offers it; "现在升级"
+     * The update from the personal centre: with a new version known the version row offers it; "现在升级"
      * downloads the package from the server, checks it and opens the installer.
      */
     @Test

@@ -55,7 +55,7 @@ public class ViewersTest {
         return org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
     }
 
-    /** A15: the web page viewer shows the given title and closes on Back when it has no history. */
+    /** The web page viewer shows the given title and closes on Back when it has no history. */
     @Test
     public void webViewerShowsTitleAndClosesOnBack() {
         String url = server.url() + "/localserver/page/guide.html";
@@ -67,7 +67,7 @@ public class ViewersTest {
         assertTrue(web.isFinishing());
     }
 
-    /** A16: the full-screen viewer shows the banner picture from the server under its title. */
+    /** The full-screen viewer shows the banner picture from the server under its title. */
     @Test
     public void imageViewerShowsPicture() {
         String img = server.url() + "/localserver/img/banner/1.png";
@@ -80,7 +80,7 @@ public class ViewersTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** A16: the official-account page shows its picture from the server; a long press asks, then saves it to the gallery folders. */
+    /** The official-account page shows its picture from the server; a long press asks, then saves it to the gallery folders. */
     @Test
     public void officialAccountPictureIsSaved() {
         Intent intent = launched(() -> WXOfficialActivity.launch(host,

@@ -91,7 +91,7 @@ public class PersonalCenterTest {
         assertEquals(rowText, AppFlow.webPageTitle(web));
     }
 
-    /** A12: the header shows the teacher with school and role from the tenure; each row opens what it names. */
+    /** The header shows the teacher with school and role from the tenure; each row opens what it names. */
     @Test
     public void headerAndRowsOpenWhatTheyName() throws java.io.IOException {
         MainActivity main = personalTab();
@@ -136,7 +136,7 @@ public class PersonalCenterTest {
         assertFalse(PreferencesUtil.getBoolean("key_last_login", true));
     }
 
-    /** A13: the password is changed on the server and kept for the next automatic login. */
+    /** The password is changed on the server and kept for the next automatic login. */
     @Test
     public void changePasswordChangesServerPassword() {
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
@@ -177,7 +177,7 @@ public class PersonalCenterTest {
         assertEquals("123456", server.store().teacherByAccount("teacher1").password);
     }
 
-    /** A14: a new phone is bound by SMS code on the server and the personal centre shows it. */
+    /** A new phone is bound by SMS code on the server and the personal centre shows it. */
     @Test
     public void changePhoneBindsNewNumber() {
         MainActivity main = personalTab();
@@ -215,7 +215,7 @@ public class PersonalCenterTest {
         assertEquals("13800000001", server.store().teacherByAccount("teacher1").phone);
     }
 
-    /** A17: the parent contact book lists the chosen class's students; a number is called, a password reset on the server. */
+    /** The parent contact book lists the chosen class's students; a number is called, a password reset on the server. */
     @Test
     public void parentContactBookCallsAndResets() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -256,7 +256,7 @@ public class PersonalCenterTest {
         assertTrue(!"changed1".equals(reset.password));
     }
 
-    /** A18: feedback, also with spaces and URL characters, is sent to the server and the screen closes. */
+    /** Feedback, also with spaces and URL characters, is sent to the server and the screen closes. */
     @Test
     public void feedbackIsSent() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
