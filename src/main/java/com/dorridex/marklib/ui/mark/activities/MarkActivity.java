@@ -694,12 +694,6 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
                 msgPair = mMarkHttpHelper.getProgressNew(infoNew);
                 showMsg();
                 List<String> iurl = mMarkHttpHelper.getImageUrlNew(infoNew);
-                StringBuffer iurlLog = new StringBuffer();
-                if (iurl != null) {
-                    for (int i = 0; i < iurl.size(); i++) {
-                        iurlLog.append(iurl.get(i)).append("?");
-                    }
-                }
 
                 mToolView.initExpand(false);
                 // The current image list is kept so later code can refer to the URLs of the paper
@@ -953,12 +947,6 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
                 showMsg();
 
                 List<String> urlList = mMarkHttpHelper.getImageUrlNew(markInfoNew);
-                StringBuffer stringBuffer = new StringBuffer();
-                if (urlList != null) {
-                    for (int x = 0; x < urlList.size(); x++) {
-                        stringBuffer.append(urlList.get(x)).append("?");
-                    }
-                }
                 mCanvasView.clearScore(); // 清除分数
                 mToolView.initExpand(false);
                 // Kept so the current paper's images can be reached after this callback returns.
@@ -1859,7 +1847,6 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             //成功后更新任务状态
-            boolean isBackTemp = isBack;
             // Progress and the list refresh flag only change for a normal commit, not for
             // resubmitting a reviewed paper.
             if (!isBack) {
@@ -3870,8 +3857,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             mLoadingDialog.showDialog("试卷正在加载中，\n老师请稍等！");
             mMarkHttpHelper.getMark(this, mExamId, mSubjectId, mSortTopic, isBack, isArbitrate);
         } else {
-            String saveSort = mSortTopic;
-            recyclerTask(saveSort, true);
+            recyclerTask(mSortTopic, true);
         }
     }
 
