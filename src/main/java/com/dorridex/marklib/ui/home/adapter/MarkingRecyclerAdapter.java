@@ -149,8 +149,6 @@ public class MarkingRecyclerAdapter extends RecyclerView.Adapter<MarkingRecycler
         if(tag  instanceof ListBean.ExamSessionExtendsBean){
             ListBean.ExamSessionExtendsBean codeTask = (ListBean.ExamSessionExtendsBean) tag;
 
-            int markedTotal = codeTask.getMarkedTotal();
-            int taskTotal = codeTask.getTaskTotal();
             int state = codeTask.getState();
             // State codes shared with the bind code: 5 means ended, 4 means open, 41 means paused,
             // and anything else means not started. Only state 4 opens MarkActivity. The

@@ -302,13 +302,7 @@ public class MarkAnlysisUtils {
     public static int isCommitCompleteNew(MarkInfoNew mMarkInfo, int order) {
         StatisInfo statisInfoOld = null;
 
-        int maxMarkCount = 0;
-        int lockCount = 0;
         for (int i = 0; i < mMarkInfo.getResult().getStatisInfoList().size(); i++) {
-
-            maxMarkCount = mMarkInfo.getResult().getStatisInfoList().get(i).getMaxToMarkCnt();
-            lockCount = mMarkInfo.getResult().getStatisInfoList().get(i).getLockedCnt();
-
             // Base info must be set here. If several entries match, the last one wins.
             if (mMarkInfo.getResult().getStatisInfoList().get(i).getIndexList().equals(mMarkInfo.getResult().getBaseInfo().getIndexList())) {
                 statisInfoOld = mMarkInfo.getResult().getStatisInfoList().get(i);

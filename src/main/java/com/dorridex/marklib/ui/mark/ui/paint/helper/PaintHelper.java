@@ -266,9 +266,6 @@ public class PaintHelper {
     }
 
     private void setMarkBitmap() {
-        Matrix matrix = new Matrix();
-        matrix.postScale(mScale, mScale);
-
         // Any other markType leaves mBitmap as it was.
         switch (markType) {
             case 0:
