@@ -356,13 +356,13 @@ public class BackHttpHelper {
     }
 
     private List<BackScoreInfo> toScores(JSONObject item) {
-        JSONArray topicImageIds = item.optJSONArray("score");
+        JSONArray scores1 = item.optJSONArray("score");
         List<BackScoreInfo> results = new ArrayList<>();
-        int length = topicImageIds.length();
+        int length = scores1.length();
         for (int i = 0; i < length; i++) {
             BackScoreInfo bs = new BackScoreInfo();
             try {
-                JSONObject item1 = topicImageIds.getJSONObject(i);
+                JSONObject item1 = scores1.getJSONObject(i);
 
                 // The score is kept as the raw string, with no numeric parsing.
                 bs.setScore(item1.optString("score"));

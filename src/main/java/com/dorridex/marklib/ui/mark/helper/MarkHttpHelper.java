@@ -351,15 +351,15 @@ public class MarkHttpHelper {
      */
     private MarkInfoNew.OtherInfo otherInfo(JSONObject jsonObject) {
         MarkInfoNew.OtherInfo otherInfo = new MarkInfoNew.OtherInfo();
-        JSONObject taskInfo = jsonObject.optJSONObject("otherInfo");
-        if (taskInfo != null) {
-            if (taskInfo.has("progressSwitch")) {
-                otherInfo.setProgressSwitch(taskInfo.optInt("progressSwitch"));
+        JSONObject otherInfo1 = jsonObject.optJSONObject("otherInfo");
+        if (otherInfo1 != null) {
+            if (otherInfo1.has("progressSwitch")) {
+                otherInfo.setProgressSwitch(otherInfo1.optInt("progressSwitch"));
             } else {
                 otherInfo.setProgressSwitch(0);
             }
-            if (taskInfo.has("taskDispatch")) {
-                otherInfo.setTaskDispatch(taskInfo.optString("taskDispatch"));
+            if (otherInfo1.has("taskDispatch")) {
+                otherInfo.setTaskDispatch(otherInfo1.optString("taskDispatch"));
             } else {
                 otherInfo.setTaskDispatch("");
             }
@@ -369,16 +369,16 @@ public class MarkHttpHelper {
 
     private MarkInfoNew.TaskInfo taskInfo(JSONObject jsonObject) {
         MarkInfoNew.TaskInfo taskInfo = new MarkInfoNew.TaskInfo();
-        JSONObject topicInfo = jsonObject.optJSONObject("taskInfo");
-        if (topicInfo != null) {
+        JSONObject taskInfo1 = jsonObject.optJSONObject("taskInfo");
+        if (taskInfo1 != null) {
             // All five reads share one try, so a missing or mistyped key stops the remaining
             // setters while earlier ones keep their values.
             try {
-                taskInfo.setTaskId(topicInfo.getInt("taskId"));
-                taskInfo.setLockTime(topicInfo.getInt("lockTime"));
-                taskInfo.setRemark(topicInfo.getBoolean("remark"));
-                taskInfo.setSchoolId(topicInfo.getInt("schoolId"));
-                taskInfo.setTaskType(topicInfo.getInt("taskType"));
+                taskInfo.setTaskId(taskInfo1.getInt("taskId"));
+                taskInfo.setLockTime(taskInfo1.getInt("lockTime"));
+                taskInfo.setRemark(taskInfo1.getBoolean("remark"));
+                taskInfo.setSchoolId(taskInfo1.getInt("schoolId"));
+                taskInfo.setTaskType(taskInfo1.getInt("taskType"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
