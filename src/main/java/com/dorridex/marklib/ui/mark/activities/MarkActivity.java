@@ -1826,7 +1826,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
 
     private CommitHttpListener mCommitListener = new CommitHttpListener() {
         @Override
-        public void onSuccess(int remainCount) {
+        public void onSuccess(int exceptionType) {
             // The dialog is dismissed before the early returns, so it never stays open when the
             // info is missing.
             mLoadingDialog.dismissDialog();
@@ -1840,8 +1840,8 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
                     return;
             }
 
-            // A non-zero remainCount is treated as a problem-paper submission.
-            if (remainCount != 0) {
+            // A non-zero exceptionType is treated as a problem-paper submission.
+            if (exceptionType != 0) {
                 dismissProblemDialog();
                 showToast(false, "问题卷提交成功！");
             }
@@ -1860,7 +1860,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             if (isBackAll) {//全部重新提交
                 mReviewCommitListener.onNext();
             } else if (isBack) {//重新提交
-                if (remainCount != 0)
+                if (exceptionType != 0)
                     showToast(false, "问题卷提交成功！");
                 else
                     showToast(false, "第" + (rMarkInfoNew.getTotalCount() - mViewPagerPage) + "份答卷重新提交分数成功！");
@@ -2138,12 +2138,12 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
 
     private ReocdeAdapterListener reocdeAdapterListener = new ReocdeAdapterListener() {
         @Override
-        public void onChoose(int taskId, int postion) {
+        public void onChoose(int taskId, int rank) {
             // The zoom is reset to 1.0 before loading another paper so the new one opens unscaled.
             mScale = 1.0f;
             mCanvasView.setScale(mScale, false);
             scaleListener.onScale(mScale);
-            mViewPagerPage = rMarkInfoNew.getTotalCount() - postion;
+            mViewPagerPage = rMarkInfoNew.getTotalCount() - rank;
             // isReView must be set before recyclerTask so its callback does not load a normal task
             // over the chosen one.
             isReView = true;

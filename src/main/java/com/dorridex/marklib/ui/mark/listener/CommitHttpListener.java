@@ -1,14 +1,14 @@
 package com.dorridex.marklib.ui.mark.listener;
 
 /**
- * Callback for a commit request; success reports only the affected position.
+ * Callback for a commit request; success reports only the exception type of the submit.
  */
 public interface CommitHttpListener {
 
     /**
-     * Receives the position the committed item belongs to.
+     * Receives the exception type that was submitted, 0 for a normal mark.
      */
-    void onSuccess(int currentPosition);
+    void onSuccess(int exceptionType);
 
     void onFailure(int code, String errorAnalyzeMsg);
 }

@@ -1,8 +1,8 @@
 package com.dorridex.marklib.ui.mark.listener;
 
 /**
- * Reports which row was chosen, and the kind of choice made.
+ * Reports the task id and the rank of the record row that was chosen.
  */
 public interface ReocdeAdapterListener {
-    void onChoose(int position, int type);
+    void onChoose(int taskId, int rank);
 }

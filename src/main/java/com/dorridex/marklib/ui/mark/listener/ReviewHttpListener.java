@@ -13,9 +13,9 @@ public interface ReviewHttpListener {
     void onSuccess(List<ReviewInfo> reviewInfoList);
 
     /**
-     * Delivers the new-style result along with a size value.
+     * Delivers the new-style result along with the type the list was asked with.
      */
-    void onSuccessNew(RMarkInfoNew rMarkInfoNew, int size);
+    void onSuccessNew(RMarkInfoNew rMarkInfoNew, int type);
 
     void onFailure(int code, String errorAnalyzeMsg);
 }

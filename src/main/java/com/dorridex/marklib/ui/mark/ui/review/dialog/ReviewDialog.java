@@ -296,7 +296,7 @@ public class ReviewDialog extends Dialog implements View.OnClickListener, Review
     }
 
     @Override
-    public void onSuccessNew(RMarkInfoNew data, int currentPageNum) {
+    public void onSuccessNew(RMarkInfoNew data, int type) {
         // The raw response is kept for getrMarkInfoNew. Each record carries over only its taskId
         // and totalScore. A null record list still passes an empty list on, so showNoData runs
         // either way.
