@@ -54,8 +54,8 @@ public class ReviewView extends RelativeLayout implements View.OnClickListener{
         findViewById(R.id.iv_open).setOnClickListener(this);
     }
 
-    public void query(String exclude_task_id, String publish_ids, String question_id, boolean isBreak) {
-        mReviewDialog.query(exclude_task_id, publish_ids, question_id, isBreak);
+    public void query(String examId, String subjectId, String topicIndex, boolean isBreak) {
+        mReviewDialog.query(examId, subjectId, topicIndex, isBreak);
     }
 
     public void addItem(ReviewInfo info) {

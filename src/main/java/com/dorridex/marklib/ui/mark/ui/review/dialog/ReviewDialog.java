@@ -244,11 +244,11 @@ public class ReviewDialog extends Dialog implements View.OnClickListener, Review
         mRecyclerView.smoothScrollToPosition(num);
     }
 
-    public void query(String key, String paperId, String questionId, boolean isShizun) {
+    public void query(String examId, String subjectId, String topicIndex, boolean isShizun) {
         // Clears first so the new query's results replace the old list rather than appending to
         // it.
         clearData();
-        mReviewHttpHelper.getReviewList(getContext(), key, paperId, questionId, isShizun, 1, -1, -1, -1);
+        mReviewHttpHelper.getReviewList(getContext(), examId, subjectId, topicIndex, isShizun, 1, -1, -1, -1);
     }
     public void setReviewListener(ReviewViewListener listener){
         mListAdapter.setReviewListener(listener);
