@@ -38,7 +38,7 @@ public class MarkToast {
             loadingTextLine2.setVisibility(View.GONE);
         }
 
-        CustomToast.showViewToast(context, loadingView, 2000);
+        CustomToast.showViewToast(context, loadingView, CustomToast.LENGTH_SHORT);
 
     }
 
@@ -49,7 +49,7 @@ public class MarkToast {
      */
     public static void showMarkFirstToast(Context context){
         View loadingView = View.inflate(context, R.layout.special_mark_first, null);
-        CustomToast.showViewToast(context, loadingView, 2000);
+        CustomToast.showViewToast(context, loadingView, CustomToast.LENGTH_SHORT);
 
     }
 }
