@@ -1065,10 +1065,10 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 List<StatisInfo> statisInfoList = markInfoNew.getResult().getStatisInfoList();
-                String topicSort = MarkAnlysisUtils.findMarkableIndex(statisInfoList);//获取可批阅的题号
-                String topicSort1 = MarkAnlysisUtils.findRobableIndex(statisInfoList);//获取可抢的题号
-                String topicSort2 = MarkAnlysisUtils.findLockedIndex(statisInfoList);//获取锁定的题号
-                StatisInfo statisInfo = MarkAnlysisUtils.findStatisInfo(topicSort, statisInfoList);//当前可批阅的第一个题的信息
+                String markableIndex = MarkAnlysisUtils.findMarkableIndex(statisInfoList);//获取可批阅的题号
+                String robableIndex = MarkAnlysisUtils.findRobableIndex(statisInfoList);//获取可抢的题号
+                String lockedIndex = MarkAnlysisUtils.findLockedIndex(statisInfoList);//获取锁定的题号
+                StatisInfo statisInfo = MarkAnlysisUtils.findStatisInfo(markableIndex, statisInfoList);//当前可批阅的第一个题的信息
                 // Papers remain unmarked but some are locked, so the page waits instead of
                 // reporting completion.
                 if (statisInfo != null && statisInfo.getMarkedCnt() <= statisInfo.getTotalCnt() && statisInfo.getLockedCnt() > 0) {
@@ -1079,7 +1079,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 // Nothing is markable right now, yet papers can still be grabbed and some are
                 // locked, so this also counts as waiting rather than finished.
-                if (topicSort.equals("") && !topicSort1.equals("") && !topicSort2.equals("")) {
+                if (markableIndex.equals("") && !robableIndex.equals("") && !lockedIndex.equals("")) {
                     //这里表示还有未批阅的卷子，但不可批阅
                     showAllCompleteView(false);
                     allCompleteView(false, -1);
@@ -2791,13 +2791,13 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
                 if (scoreItem.hasStepList()) {
                     for (int i = 0; i < scoreItem.getList().size(); i++) {
                         scoreItem.setStepScore(i,
-                                ((MarkInfoNew.TopicDetailInfo.MarkingStepsInfo) scoreItem.getList().get(i)).getFullScore());
+                                scoreItem.getList().get(i).getFullScore());
                     }
                 }
                 if (scoreItem == mCurScoreItemView) {
                     for (int i = 0; i < scoreItem.getList().size(); i++) {
                         mScoreItemViewStepList.get(i).showScore(""
-                                + ((MarkInfoNew.TopicDetailInfo.MarkingStepsInfo) scoreItem.getList().get(i)).getFullScore());
+                                + scoreItem.getList().get(i).getFullScore());
                     }
                 }
             } else {
@@ -4012,9 +4012,9 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         // "1" marks the paper as good when the good sign is visible.
-        String iso = "0";
+        String superiority = "0";
         if (mIvSignGood.getVisibility() == View.VISIBLE) {
-            iso = "1";
+            superiority = "1";
         }
 
         List<PaintMark> markingTypeList = mCanvasView.getMarkList();
@@ -4091,7 +4091,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             mCommitHelper.commitNew(MarkActivity.this,
                     mMarkInfoNew.getResult().getBaseInfo().getIndexList(),
                     mExamId, mSubjectId, studentId, stringBuilder.toString(),
-                    commitType, iso, markContent, taskId, isBack, null,
+                    commitType, superiority, markContent, taskId, isBack, null,
                     mMarkInfoNew.getResult().getBaseInfo().getMarkingTeacher(),
                     mMarkInfoNew.getResult().getBaseInfo().getRating(),
                     mMarkInfoNew.getResult().getBaseInfo().getEnhancedRating(), jsonObject
@@ -4100,7 +4100,7 @@ public class MarkActivity extends BaseActivity implements View.OnClickListener, 
             mCommitHelper.commitNew(MarkActivity.this,
                     reviewMarkInfoNew.getResult().getBaseInfo().getIndexList(),
                     mExamId, mSubjectId, studentId, stringBuilder.toString(),
-                    commitType, iso, markContent, taskId, isBack, null,
+                    commitType, superiority, markContent, taskId, isBack, null,
                     reviewMarkInfoNew.getResult().getBaseInfo().getMarkingTeacher(),
                     reviewMarkInfoNew.getResult().getBaseInfo().getRating(),
                     reviewMarkInfoNew.getResult().getBaseInfo().getEnhancedRating(), jsonObject
