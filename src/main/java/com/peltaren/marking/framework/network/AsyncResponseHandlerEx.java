@@ -113,7 +113,7 @@ public class AsyncResponseHandlerEx extends AsyncHttpResponseHandler implements 
         // A socket timeout with no HTTP status arrives as 0, which AppErrorConstants treats as
         // success, so it is reported as 408 (SCOKET_TIME_OUT) instead.
         if (error instanceof SocketTimeoutException && statusCode == 0) {
-            statusCode = 408;
+            statusCode = AppErrorConstants.SCOKET_TIME_OUT;
         }
         if (mHandler != null) {
             String responseStr = null;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.peltaren.marking.framework.network.BaseNetworkManager;
 import com.peltaren.marking.framework.network.TokenHelper;
 import com.peltaren.marking.teacher.network.ResponseHandlerEx;
+import com.peltaren.marking.framework.network.NetworkErrorCode;
 
 public class NetworkManager extends BaseNetworkManager {
     public NetworkManager(Context context) {
@@ -20,7 +21,7 @@ public class NetworkManager extends BaseNetworkManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.onFailed(7340033, "服务器繁忙，请稍后再试。");
+                handler.onFailed(NetworkErrorCode.SERVER_ERROR, "服务器繁忙，请稍后再试。");
             }
         });
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.peltaren.marking.framework.utils.logger.Logger;
+import com.peltaren.marking.framework.network.NetworkErrorCode;
 
 /**
  * 功能描述: 自定义Toast，toast显示支持多线程，防止出现toast卡顿时间长的问题。
@@ -133,11 +134,11 @@ public class CustomToast {
 			String errorMsg, int duration) {
 		// These three error numbers always show fixed messages and ignore errorMsg. Any other
 		// number shows errorMsg, or the network message when errorMsg is empty.
-		if (errorNo == 7340034) {
+		if (errorNo == NetworkErrorCode.USER_CANCEL) {
 			showToast(context, "操作已取消", duration);
-		} else if (errorNo == 7340033) {
+		} else if (errorNo == NetworkErrorCode.SERVER_ERROR) {
 			showToast(context, "服务器繁忙，请稍后再试。", duration);
-		} else if (errorNo == 7340035) {
+		} else if (errorNo == NetworkErrorCode.NETWORK_ERROR) {
 			showToast(context, "联网失败，请检查网络连接!", duration);
 		} else {
 			if (!TextUtils.isEmpty(errorMsg)) {
