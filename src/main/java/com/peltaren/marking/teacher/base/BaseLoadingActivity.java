@@ -8,6 +8,7 @@ import com.peltaren.marking.framework.ui.base.BaseActivity;
 import com.peltaren.marking.framework.ui.loadingview.IPageLoading;
 import com.peltaren.marking.framework.ui.loadingview.PageLoadingView;
 import com.peltaren.marking.teacher.http.BaseHttp;
+import com.peltaren.marking.framework.ui.widget.LoadingDialog;
 
 /**
  * 带加载效果的Activity基类
@@ -116,7 +117,7 @@ public class BaseLoadingActivity extends BaseActivity
     public void onDismiss(int sourceCode) {
         // Only source codes 1 and 2 cancel this activity's requests; any other dismissal leaves
         // them running.
-        if (sourceCode == 2 || sourceCode == 1) {
+        if (sourceCode == LoadingDialog.REASON_BACK || sourceCode == LoadingDialog.REASON_TIMEOUT) {
             BaseHttp.cancelRequest(this);
         }
     }

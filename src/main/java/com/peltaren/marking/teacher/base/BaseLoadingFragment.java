@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import com.peltaren.marking.framework.ui.loadingview.IPageLoading;
 import com.peltaren.marking.framework.ui.loadingview.PageLoadingView;
 import com.peltaren.marking.teacher.http.BaseHttp;
+import com.peltaren.marking.framework.ui.widget.LoadingDialog;
 
 /**
  * 带加载效果的Fragment基类
@@ -112,7 +113,7 @@ public abstract class BaseLoadingFragment extends BaseFragment
     public void onDismiss(int sourceCode) {
         // Cancels with mContext rather than the fragment itself, and only for source codes 1 and
         // 2.
-        if (sourceCode == 2 || sourceCode == 1) {
+        if (sourceCode == LoadingDialog.REASON_BACK || sourceCode == LoadingDialog.REASON_TIMEOUT) {
             BaseHttp.cancelRequest(mContext);
         }
     }

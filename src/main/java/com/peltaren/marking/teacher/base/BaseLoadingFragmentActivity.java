@@ -10,6 +10,7 @@ import com.peltaren.marking.framework.ui.base.BaseFragmentActivity;
 import com.peltaren.marking.framework.ui.loadingview.IPageLoading;
 import com.peltaren.marking.framework.ui.loadingview.PageLoadingView;
 import com.peltaren.marking.teacher.http.BaseHttp;
+import com.peltaren.marking.framework.ui.widget.LoadingDialog;
 
 /**
  * 带加载效果的Fragment Activity基类
@@ -137,7 +138,7 @@ public class BaseLoadingFragmentActivity extends BaseFragmentActivity
     @Override
     public void onDismiss(int sourceCode) {
         // Only source codes 1 and 2 cancel requests; other dismissals let them finish.
-        if (sourceCode == 2 || sourceCode == 1) {
+        if (sourceCode == LoadingDialog.REASON_BACK || sourceCode == LoadingDialog.REASON_TIMEOUT) {
             BaseHttp.cancelRequest(this);
         }
     }

@@ -98,7 +98,7 @@ public abstract class BaseActivity extends Activity implements IMessageHandler, 
     @Override
     public void onDismiss(int cancelCategory) {
         // Only categories 1 and 2 cancel network requests. Any other value is ignored.
-        if (cancelCategory == 2 || cancelCategory == 1) {
+        if (cancelCategory == LoadingDialog.REASON_BACK || cancelCategory == LoadingDialog.REASON_TIMEOUT) {
             AppManager.getInstance().getNetWorkManager().cancelAllRequests(cancelCategory);
         }
     }

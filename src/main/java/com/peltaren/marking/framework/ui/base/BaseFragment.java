@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment, Lo
 
     @Override
     public void onDismiss(int cancelCategory) {
-        if (cancelCategory == 2 || cancelCategory == 1) {
+        if (cancelCategory == LoadingDialog.REASON_BACK || cancelCategory == LoadingDialog.REASON_TIMEOUT) {
             AppManager.getInstance().getNetWorkManager().cancelAllRequests(cancelCategory);
         }
     }

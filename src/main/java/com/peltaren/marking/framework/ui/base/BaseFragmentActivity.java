@@ -96,7 +96,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
     @Override
     public void onDismiss(int cancelCategory) {
-        if (cancelCategory == 2 || cancelCategory == 1) {
+        if (cancelCategory == LoadingDialog.REASON_BACK || cancelCategory == LoadingDialog.REASON_TIMEOUT) {
             AppManager.getInstance().getNetWorkManager().cancelAllRequests(cancelCategory);
         }
     }
