@@ -22,6 +22,7 @@ import com.peltaren.marking.teacher.R;
 import com.peltaren.marking.teacher.base.BaseLoadingFragmentActivity;
 import com.peltaren.marking.teacher.ui.personal.center.PersonalFragment;
 import com.peltaren.marking.teacher.ui.report.ReportFragment;
+import com.peltaren.marking.teacher.ui.model.MessageConstains;
 import com.dorridex.marklib.ui.home.fragment.MarkListFragment;
 
 import java.util.ArrayList;
@@ -88,11 +89,11 @@ public class MainActivity extends BaseLoadingFragmentActivity{
 
     @Override
     public void onResumeActivity() {
-        // Message 1504 asks MainFragment to refresh its tab data. The isAdded check avoids
-        // touching the fragment before it is attached.
+        // MSG_FRESH_MAIN_RECENT_DATA asks MainFragment to refresh its tab data. The isAdded check
+        // avoids touching the fragment before it is attached.
         if(mMainFragment != null && mMainFragment.isAdded()){
             Message message = Message.obtain();
-            message.what = 1504;
+            message.what = MessageConstains.MSG_FRESH_MAIN_RECENT_DATA;
             mMainFragment.onMessage(message);
         }
     }
@@ -108,15 +109,15 @@ public class MainActivity extends BaseLoadingFragmentActivity{
             return false;
         }
         switch (msg.what){
-            // Sends the same 1504 refresh to the home fragment.
+            // Sends the same MSG_FRESH_MAIN_RECENT_DATA refresh to the home fragment.
             case -1000:
                 if(mMainFragment != null){
                     Message message = Message.obtain();
-                    message.what = 1504;
+                    message.what = MessageConstains.MSG_FRESH_MAIN_RECENT_DATA;
                     mMainFragment.onMessage(message);
                 }
                 break;
-            case 1502:
+            case MessageConstains.MSG_CHANGE_MAIN_TAB:
                 // The handler is bound to the main looper, so the tab switch always runs on the UI
                 // thread, whatever thread delivered the message.
                 mHandler.post(new Runnable() {

@@ -23,6 +23,7 @@ import com.peltaren.marking.teacher.http.MasterHttpUtils;
 import com.peltaren.marking.teacher.main.tab.TabShowHelper;
 import com.peltaren.marking.teacher.ui.banner.NavigationBannerView;
 import com.peltaren.marking.teacher.ui.util.ListUtils;
+import com.peltaren.marking.teacher.ui.model.MessageConstains;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -198,7 +199,7 @@ public class MainFragment extends BaseLoadingFragment implements View.OnClickLis
     @Override
     public boolean onMessage(Message msg) {
         switch (msg.what){
-            case 1504:
+            case MessageConstains.MSG_FRESH_MAIN_RECENT_DATA:
                 mTabShowHelper.refreshData();
                 break;
             default:

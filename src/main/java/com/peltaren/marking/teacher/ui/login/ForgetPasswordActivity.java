@@ -17,6 +17,7 @@ import com.peltaren.marking.teacher.base.BaseLoadingActivity;
 import com.peltaren.marking.teacher.http.BaseHttp;
 import com.peltaren.marking.teacher.http.MasterHttpUtils;
 import com.peltaren.marking.teacher.ui.util.CommonUtils;
+import com.peltaren.marking.teacher.ui.model.MessageConstains;
 
 public class ForgetPasswordActivity extends BaseLoadingActivity implements View.OnClickListener {
 
@@ -194,7 +195,7 @@ public class ForgetPasswordActivity extends BaseLoadingActivity implements View.
                 CommonUtils.showToast(ForgetPasswordActivity.this,R.string.str_set_new_pwd_sucess);
                 PreferencesUtil.commit("key_pwd",pwd);
                 Message message = Message.obtain();
-                message.what = 1501;
+                message.what = MessageConstains.MSG_SET_NEW_PASSWORD_SUCCEED;
                 message.obj = pwd;
                 AppEngine.getInstance().getActivityManager().sendMessageByClass(LoginActivity.class,message);
                 finish();

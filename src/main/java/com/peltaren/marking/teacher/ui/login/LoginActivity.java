@@ -35,6 +35,7 @@ import com.peltaren.marking.teacher.network.ApiUtil;
 import com.peltaren.marking.teacher.network.ErrorCallback;
 import com.peltaren.marking.teacher.ui.util.CommonUtils;
 import com.peltaren.marking.teacher.ui.view.OpenWebActivity;
+import com.peltaren.marking.teacher.ui.model.MessageConstains;
 
 public class LoginActivity extends BaseLoadingActivity implements View.OnClickListener, TextWatcher, CompoundButton.OnCheckedChangeListener {
 
@@ -212,7 +213,7 @@ public class LoginActivity extends BaseLoadingActivity implements View.OnClickLi
     @Override
     public boolean onMessage(Message msg) {
         if (msg == null) return false;
-        if (msg.what == 1501) {
+        if (msg.what == MessageConstains.MSG_SET_NEW_PASSWORD_SUCCEED) {
             mEdtPassword.setText(msg.obj.toString());
         }
         return true;

@@ -26,6 +26,7 @@ import com.peltaren.marking.teacher.manage.DropdownFreshViewManager;
 import com.peltaren.marking.teacher.ui.view.FullScreenSeeImgActivity;
 import com.peltaren.marking.teacher.ui.view.OpenWebActivity;
 import com.peltaren.marking.teacher.ui.view.WXOfficialActivity;
+import com.peltaren.marking.teacher.ui.model.MessageConstains;
 
 import java.util.List;
 
@@ -376,7 +377,7 @@ public final class CommonUtils {
 	public static void changeMainTab(int index) {
 		Message message = Message.obtain();
 		// MainActivity must handle this "what" value. arg1 carries the tab index.
-		message.what = 1502;
+		message.what = MessageConstains.MSG_CHANGE_MAIN_TAB;
 		message.arg1 = index;
 		AppEngine.getInstance().getActivityManager().sendMessageByClass(MainActivity.class, message);
 	}

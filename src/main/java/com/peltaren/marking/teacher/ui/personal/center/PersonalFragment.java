@@ -27,6 +27,7 @@ import com.peltaren.marking.teacher.R;
 import com.peltaren.marking.teacher.base.BaseFragment;
 import com.peltaren.marking.teacher.network.ApiUtil;
 import com.peltaren.marking.teacher.ui.model.TenureInfo;
+import com.peltaren.marking.teacher.ui.model.MessageConstains;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -219,7 +220,7 @@ public class PersonalFragment extends BaseFragment {
             return false;
         }
         switch (msg.what) {
-            case 1503:
+            case MessageConstains.MSG_BUILD_PHONE_NUMBER:
                 // the phone number item is the third entry of the list
                 PersonalItem personalItem = mPersonalAdapter.getItem(2);
                 // The number is read again from UserManager. If it is empty, the right text is
