@@ -64,10 +64,10 @@ public final class AppEngine {
             // other tag yields null, and that null is also stored. Switching on a null Byte throws
             // NullPointerException.
             switch (tag) {
-                case 0:
+                case IManager.ACTIVITY_ID:
                     manager = AppManager.getInstance().getActivityManager();//Activity管理器
                     break;
-                case 1:
+                case IManager.NETWOTK_ID:
                     // Captures mContext as it is now, so setApplication must run before the first
                     // network manager request.
                     manager = new NetworkManager(mContext);//网络管理器
@@ -112,7 +112,7 @@ public final class AppEngine {
      * @return ActivityManager
      */
     public ActivityManager getActivityManager() {
-        return (ActivityManager) getManager((byte) 0);
+        return (ActivityManager) getManager(IManager.ACTIVITY_ID);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class AppEngine {
      * @return NetworkManager
      */
     public NetworkManager getNetworkManager() {
-        return (NetworkManager) getManager((byte) 1);// 网络管理器
+        return (NetworkManager) getManager(IManager.NETWOTK_ID);// 网络管理器
     }
 
     /**

@@ -43,13 +43,13 @@ public final class AppEngine {
 		IManager manager = mManagerMap.get(type);
 		if (manager == null) {
 			switch (type) {
-			case 0x00:
+			case IManager.ACTIVITY_ID:
 				manager = AppManager.getInstance().getActivityManager();
 				break;
-			case 0x01:
+			case IManager.NETWOTK_ID:
 				manager = new NetworkManager(mContext);
 				break;
-			case 0x02:
+			case IManager.DB_ID:
 				manager = new DBManager(mContext);
 				break;
 			}
@@ -59,11 +59,11 @@ public final class AppEngine {
 	}
 
 	public ActivityManager getActivityManager() {
-		return (ActivityManager) getManager((byte)0);
+		return (ActivityManager) getManager(IManager.ACTIVITY_ID);
 	}
 
 	public NetworkManager getNetworkManager() {
-		return (NetworkManager) getManager((byte)1);
+		return (NetworkManager) getManager(IManager.NETWOTK_ID);
 	}
 
 	/**

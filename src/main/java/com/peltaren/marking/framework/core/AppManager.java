@@ -50,10 +50,10 @@ public final class AppManager {
         IManager mgr = mManagerMap.get(id);
         if (mgr == null) {
             switch (id) {
-                case 0:
+                case IManager.ACTIVITY_ID:
                     mgr = new ActivityManager();
                     break;
-                case 1:
+                case IManager.NETWOTK_ID:
                     mgr = new NetworkManager(mContext);
                     break;
             }
@@ -65,11 +65,11 @@ public final class AppManager {
     }
 
     public NetworkManager getNetWorkManager() {
-        return (NetworkManager) getManager((byte) 1);
+        return (NetworkManager) getManager(IManager.NETWOTK_ID);
     }
 
     public ActivityManager getActivityManager() {
-        return (ActivityManager) getManager((byte) 0);
+        return (ActivityManager) getManager(IManager.ACTIVITY_ID);
     }
 
     public void setContext(Context context) {

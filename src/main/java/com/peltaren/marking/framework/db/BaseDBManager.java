@@ -406,7 +406,7 @@ public abstract class BaseDBManager implements IManager {
 	@Override
 	public byte managerId() {
 		// Id 2; AppManager.getManager only builds ids 0 and 1.
-		return 2;
+		return DB_ID;
 	}
 	public TableManager getTableManager(String table) {
 		return tableManagers.get(table);

@@ -466,6 +466,6 @@ public abstract class BaseNetworkManager implements IManager {
 
     @Override
     public byte managerId() {
-        return 1;
+        return NETWOTK_ID;
     }
 }

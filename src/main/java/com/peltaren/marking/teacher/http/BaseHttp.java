@@ -12,6 +12,7 @@ import com.peltaren.marking.framework.ui.widget.LoadingDialog;
 import com.peltaren.marking.teacher.AppEngine;
 import com.peltaren.marking.teacher.manager.NetworkManager;
 import com.peltaren.marking.teacher.ui.login.LoginActivity;
+import com.peltaren.marking.framework.manager.IManager;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
@@ -119,7 +120,7 @@ public abstract class BaseHttp {
             responseHandler = new MyCommanHandler(this, mCancelContext, url, params, requestMethod);
             sRequestCallbackMap.put(responseHandler.hashCode(), this);
         }
-        NetworkManager networkManager = (NetworkManager) AppEngine.getInstance().getManager((byte) 1);
+        NetworkManager networkManager = (NetworkManager) AppEngine.getInstance().getManager(IManager.NETWOTK_ID);
         switch (requestMethod) {
             case 0:
                 if (mCancelContext != null && needCancel) {//网络请求可以取消
