@@ -32,7 +32,7 @@ public final class MasterHttpUtils {
                     if (httpListener != null) httpListener.onRequestSuccess(baseHttp, result);
                 } else {
                     if (httpListener != null)
-                        httpListener.onRequestFailure(baseHttp, -400, ResultCodeUtils.getErrorInfo(-400));
+                        httpListener.onRequestFailure(baseHttp, ResultCodeUtils.PARSE_JSON_EXCEPTION, ResultCodeUtils.getErrorInfo(ResultCodeUtils.PARSE_JSON_EXCEPTION));
                 }
             }
 
@@ -52,7 +52,7 @@ public final class MasterHttpUtils {
             login(context, username, password, false, httpListener);
         } else {
             if (httpListener != null) {
-                httpListener.onRequestFailure(null, -401, "");
+                httpListener.onRequestFailure(null, ResultCodeUtils.AUTO_LOGIN_ERROR, "");
             }
         }
     }

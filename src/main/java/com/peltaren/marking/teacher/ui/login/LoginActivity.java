@@ -175,7 +175,7 @@ public class LoginActivity extends BaseLoadingActivity implements View.OnClickLi
             } else {
                 stopLocalLoading();
                 mVLogin.setEnabled(true);
-                CommonUtils.showToast(this, ResultCodeUtils.getErrorInfo(-400));
+                CommonUtils.showToast(this, ResultCodeUtils.getErrorInfo(ResultCodeUtils.PARSE_JSON_EXCEPTION));
             }
         }, (ErrorCallback) errorResult -> {
             String errorInfo = errorResult.getErrorInfo();
