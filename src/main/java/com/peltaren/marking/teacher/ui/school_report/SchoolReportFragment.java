@@ -264,42 +264,40 @@ public class SchoolReportFragment extends BaseLoadingFragment {
             columnStudentName.setDrawFormat(new TextDrawFormat<String>() {
             });
 
-            Column<String> columnRecordScore = null;
-            Column<String> columnScore = null;
-            Column<String> columnExchangeScore = null;
-
             Column<String> columnSchoolRank = null;
-            Column<String> columnClassName = null;
+            Column<String> columnScore = null;
             Column<String> columnOperate = null;
 
-            // Headers, not variable names, tell these columns apart: columnOperate holds the
-            // assigned score and columnExchangeScore the operate column. The order passed to
-            // TableData sets the display order.
+            Column<String> columnClassName = null;
+            Column<String> columnClassRank = null;
+            Column<String> columnExchangeScore = null;
+
+            // The order passed to TableData sets the display order.
             columnScore = new Column<>("原始成绩", "preScore");
             columnScore.setMinWidth(tableWidth / 100 * 11);
 
-            columnOperate = new Column<>("赋分成绩", "totalScore");
-            columnOperate.setMinWidth(tableWidth / 100 * 11);
+            columnExchangeScore = new Column<>("赋分成绩", "totalScore");
+            columnExchangeScore.setMinWidth(tableWidth / 100 * 11);
 
-            columnRecordScore = new Column<>("校次", "schoolRank");
-            columnRecordScore.setMinWidth(tableWidth / 100 * 10);
-            columnSchoolRank = new Column<>("班级", "roomName");
-            columnSchoolRank.setMinWidth(tableWidth / 100 * 12);
-            columnClassName = new Column<>("班次", "roomRank");
-            columnClassName.setMinWidth(tableWidth / 100 * 10);
-            columnExchangeScore = new Column<>("操作", "operatorTip");
+            columnSchoolRank = new Column<>("校次", "schoolRank");
+            columnSchoolRank.setMinWidth(tableWidth / 100 * 10);
+            columnClassName = new Column<>("班级", "roomName");
+            columnClassName.setMinWidth(tableWidth / 100 * 12);
+            columnClassRank = new Column<>("班次", "roomRank");
+            columnClassRank.setMinWidth(tableWidth / 100 * 10);
+            columnOperate = new Column<>("操作", "operatorTip");
             // Remainder after 25%, two 10%, two 11% and one 12% column; with 1080 px: 1080 - 250 -
             // 200 - 220 - 120 = 290.
-            columnExchangeScore.setMinWidth(tableWidth -
+            columnOperate.setMinWidth(tableWidth -
                     tableWidth / 100 * 25 - tableWidth / 100 * 10 * 2 - tableWidth / 100 * 11 * 2 - tableWidth / 100 * 12);
-            columnExchangeScore.setOnColumnItemClickListener((column, value, t, postion) -> {
+            columnOperate.setOnColumnItemClickListener((column, value, t, postion) -> {
                 new SubjectResultDialog(getContext(), mExamMap.get(mCurScale).get(postion), newExam).show();
             });
 
             TableData<TableExamResult> data = null;
 
             data = new TableData<>("考试成绩", TableExamResult.getList(mExamMap.get(mCurScale)),
-                    columnStudentName, columnScore, columnOperate, columnRecordScore, columnSchoolRank, columnClassName, columnExchangeScore);
+                    columnStudentName, columnScore, columnExchangeScore, columnSchoolRank, columnClassName, columnClassRank, columnOperate);
 
             mStTable.getConfig().setShowTableTitle(false).setShowXSequence(false).setShowYSequence(false).setColumnTitleBackground(new BaseBackgroundFormat(Color.parseColor("#DCEFFB"))).setTableGridFormat(new SimpleGridFormat() {
                 @Override
@@ -353,12 +351,12 @@ public class SchoolReportFragment extends BaseLoadingFragment {
             columnStudentName.setDrawFormat(new TextDrawFormat<String>() {
             });
 
-            Column<String> columnRecordScore = null;
+            Column<String> columnSchoolRank = null;
             Column<String> columnScore = null;
             Column<String> columnExchangeScore = null;
 
-            Column<String> columnSchoolRank = null;
             Column<String> columnClassName = null;
+            Column<String> columnClassRank = null;
 
             // The two-score layout needs both the newExam flag and a first result that reports a
             // new exam; an empty result list falls back to the single-score layout.
@@ -369,23 +367,23 @@ public class SchoolReportFragment extends BaseLoadingFragment {
                 columnExchangeScore = new Column<>("赋分成绩", "totalScore");
                 columnExchangeScore.setMinWidth(tableWidth / 100 * 13);
 
-                columnRecordScore = new Column<>("校次", "schoolRank");
-                columnRecordScore.setMinWidth(tableWidth / 100 * 15);
-                columnSchoolRank = new Column<>("班级", "roomName");
+                columnSchoolRank = new Column<>("校次", "schoolRank");
                 columnSchoolRank.setMinWidth(tableWidth / 100 * 15);
-                columnClassName = new Column<>("班次", "roomRank");
-                columnClassName.setMinWidth(tableWidth -
+                columnClassName = new Column<>("班级", "roomName");
+                columnClassName.setMinWidth(tableWidth / 100 * 15);
+                columnClassRank = new Column<>("班次", "roomRank");
+                columnClassRank.setMinWidth(tableWidth -
                         tableWidth / 100 * 30 - tableWidth / 100 * 15 * 2 - tableWidth / 100 * 13 * 2);
             } else {
                 columnScore = new Column<>("分数", "totalScore");
                 columnScore.setMinWidth(tableWidth / 100 * 15);
 
-                columnRecordScore = new Column<>("校次", "schoolRank");
-                columnRecordScore.setMinWidth(tableWidth / 100 * 19);
-                columnSchoolRank = new Column<>("班级", "roomName");
+                columnSchoolRank = new Column<>("校次", "schoolRank");
                 columnSchoolRank.setMinWidth(tableWidth / 100 * 19);
-                columnClassName = new Column<>("班次", "roomRank");
-                columnClassName.setMinWidth(tableWidth -
+                columnClassName = new Column<>("班级", "roomName");
+                columnClassName.setMinWidth(tableWidth / 100 * 19);
+                columnClassRank = new Column<>("班次", "roomRank");
+                columnClassRank.setMinWidth(tableWidth -
                         tableWidth / 100 * 30 - tableWidth / 100 * 19 * 2 - tableWidth / 100 * 15);
             }
 
@@ -395,10 +393,10 @@ public class SchoolReportFragment extends BaseLoadingFragment {
             // columnExchangeScore stays null in the single-score layout.
             if (newExam && mExamMap.get(mCurScale).size() > 0 && mExamMap.get(mCurScale).get(0).getNewExam())
                 data = new TableData<>("考试成绩", TableExamResult.getList(mExamMap.get(mCurScale)),
-                        columnStudentName, columnScore, columnExchangeScore, columnRecordScore, columnSchoolRank, columnClassName);
+                        columnStudentName, columnScore, columnExchangeScore, columnSchoolRank, columnClassName, columnClassRank);
             else
                 data = new TableData<>("考试成绩", TableExamResult.getList(mExamMap.get(mCurScale)),
-                        columnStudentName, columnScore, columnRecordScore, columnSchoolRank, columnClassName);
+                        columnStudentName, columnScore, columnSchoolRank, columnClassName, columnClassRank);
 
             mStTable.getConfig().setShowTableTitle(false).setShowXSequence(false).setShowYSequence(false).setColumnTitleBackground(new BaseBackgroundFormat(Color.parseColor("#DCEFFB"))).setTableGridFormat(new SimpleGridFormat() {
                 @Override
