@@ -179,50 +179,50 @@ public final class MasterHttpUtils {
     }
 
     //学校考试结果
-    public static void getSchoolExamResult(Context mContext, String examCond, String className, String courseName, final BaseHttpListener httpListener) {
-        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/result", examCond, className, courseName);
+    public static void getSchoolExamResult(Context mContext, String examId, String schoolId, String subjectId, final BaseHttpListener httpListener) {
+        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/result", examId, schoolId, subjectId);
         String signature = SignatureAuthUtils.authenticationSignature(url);
         createBaseHttpByCancelAndGetRequest(signature, null, mContext, 0, true, httpListener);
     }
 
     //获取考试结果分数段比对
-    public static void getSchoolExamResultContrast(Context mContext, String examCond, String className, String courseName, final BaseHttpListener httpListener) {
-        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/scoreSplit", examCond, className, courseName);
+    public static void getSchoolExamResultContrast(Context mContext, String examId, String schoolId, String subjectId, final BaseHttpListener httpListener) {
+        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/scoreSplit", examId, schoolId, subjectId);
         String signature = SignatureAuthUtils.authenticationSignature(url);
         createBaseHttpByCancelAndGetRequest(signature, null, mContext, 0, true, httpListener);
     }
 
     //考试结果总览
-    public static void getSchoolExamOverview(Context mContext, String examCond, String className, String courseName, final BaseHttpListener httpListener) {
-        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/overview", examCond, className, courseName);
+    public static void getSchoolExamOverview(Context mContext, String examId, String schoolId, String subjectId, final BaseHttpListener httpListener) {
+        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/overview", examId, schoolId, subjectId);
         String signature = SignatureAuthUtils.authenticationSignature(url);
         createBaseHttpByCancelAndGetRequest(signature, null, mContext, 0, true, httpListener);
     }
 
     //考试结果分数段阶梯
-    public static void getSchoolExamScoreStep(Context mContext, String examCond, String className, String courseName, int stepPartCount, final BaseHttpListener httpListener) {
-        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s&roomType=%s", "https://api.exam-service.example/TeacherReport4M/api/school/scoreStep", examCond, className, courseName, stepPartCount);
+    public static void getSchoolExamScoreStep(Context mContext, String examId, String schoolId, String subjectId, int roomType, final BaseHttpListener httpListener) {
+        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s&roomType=%s", "https://api.exam-service.example/TeacherReport4M/api/school/scoreStep", examId, schoolId, subjectId, roomType);
         String signature = SignatureAuthUtils.authenticationSignature(url);
         createBaseHttpByCancelAndGetRequest(signature, null, mContext, 0, true, httpListener);
     }
 
     //考试结果临界生关注
-    public static void getSchoolExamScoreFocusOn(Context mContext, String examCond, String className, String courseName, int stepPartCount, final BaseHttpListener httpListener) {
-        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s&roomType=%s", "https://api.exam-service.example/TeacherReport4M/api/school/scoreFollow", examCond, className, courseName, stepPartCount);
+    public static void getSchoolExamScoreFocusOn(Context mContext, String examId, String schoolId, String subjectId, int roomType, final BaseHttpListener httpListener) {
+        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s&roomType=%s", "https://api.exam-service.example/TeacherReport4M/api/school/scoreFollow", examId, schoolId, subjectId, roomType);
         String signature = SignatureAuthUtils.authenticationSignature(url);
         createBaseHttpByCancelAndGetRequest(signature, null, mContext, 0, true, httpListener);
     }
 
     //学科三率及班级均分、均值比率
-    public static void getSchoolExamSingleAverage(Context mContext, String examCond, String className, String courseName, int stepPartCount, final BaseHttpListener httpListener) {
-        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/threeRateAvg", examCond, className, courseName);
+    public static void getSchoolExamSingleAverage(Context mContext, String examId, String schoolId, String subjectId, int roomType, final BaseHttpListener httpListener) {
+        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/threeRateAvg", examId, schoolId, subjectId);
         String signature = SignatureAuthUtils.authenticationSignature(url);
         createBaseHttpByCancelAndGetRequest(signature, null, mContext, 0, true, httpListener);
     }
 
     //考试结果题目分析
-    public static void getSchoolExamItemAnalyze(Context mContext, String examCond, String className, String courseName, final BaseHttpListener httpListener) {
-        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/reportAnalyze", examCond, className, courseName);
+    public static void getSchoolExamItemAnalyze(Context mContext, String examId, String schoolId, String subjectId, final BaseHttpListener httpListener) {
+        String url = String.format("%s?examId=%s&schoolId=%s&subjectId=%s", "https://api.exam-service.example/TeacherReport4M/api/school/reportAnalyze", examId, schoolId, subjectId);
         String signature = SignatureAuthUtils.authenticationSignature(url);
         createBaseHttpByCancelAndGetRequest(signature, null, mContext, 0, true, httpListener);
     }

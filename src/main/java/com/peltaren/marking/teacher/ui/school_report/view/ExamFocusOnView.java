@@ -54,8 +54,8 @@ public class ExamFocusOnView extends LinearLayout {
      * Each successful response rebuilds every column and replaces the table data. Nothing is shown
      * on failure.
      */
-    public void loadData(String examId, String roomId, String subjectId, Boolean isScore, int type) {
-        MasterHttpUtils.getSchoolExamScoreFocusOn(getContext(), examId, roomId, subjectId, type, new BaseHttp.BaseHttpListener() {
+    public void loadData(String examId, String schoolId, String subjectId, Boolean newExam, int roomType) {
+        MasterHttpUtils.getSchoolExamScoreFocusOn(getContext(), examId, schoolId, subjectId, roomType, new BaseHttp.BaseHttpListener() {
             @Override
             public void onRequestSuccess(BaseHttp request, String response) {
                 List<ExamFocusOn> list = ExamFocusOn.getList(response);

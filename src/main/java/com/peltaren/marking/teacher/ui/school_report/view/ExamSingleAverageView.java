@@ -113,9 +113,9 @@ public class ExamSingleAverageView extends LinearLayout {
     /**
      * Request failures are ignored, so the chart and table keep whatever they showed before.
      */
-    public void loadData(String examId, String schoolId, String classId,Boolean newExam,int isSingle) {
+    public void loadData(String examId, String schoolId, String subjectId,Boolean newExam,int isSingle) {
 
-        MasterHttpUtils.getSchoolExamSingleAverage(getContext(), examId, schoolId, classId,isSingle,new
+        MasterHttpUtils.getSchoolExamSingleAverage(getContext(), examId, schoolId, subjectId,isSingle,new
                 BaseHttp.BaseHttpListener() {
                     @Override
                     public void onRequestSuccess(BaseHttp basehttp, final String rspData) {

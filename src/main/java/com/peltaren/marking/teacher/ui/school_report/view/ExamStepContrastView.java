@@ -73,12 +73,12 @@ public class ExamStepContrastView extends LinearLayout {
         isDetached = true;
     }
 
-    public void loadData(String schoolId, String clazzId, String examId, Boolean isWhole, int status) {
+    public void loadData(String examId, String schoolId, String subjectId, Boolean newExam, int roomType) {
         MasterHttpUtils.getSchoolExamScoreStep(getContext(),
-                schoolId,
-                clazzId,
                 examId,
-                status,
+                schoolId,
+                subjectId,
+                roomType,
                 new BaseHttp.BaseHttpListener() {
                     @Override
                     public void onRequestSuccess(BaseHttp http, String responseString) {
