@@ -133,13 +133,12 @@ public class ReportContentFragment extends BasePagingFragment<ExamInfo> {
         // account a, school 5, grade 3, room r1 and subject 2 give
         // "?account=a&schoolId=5&grade=3&roomId=r1&subjectId=2".
         String url = String.format("%s?account=%s", "https://www.school-reports.example/TeacherReport4M/api/getList", UserManager.getInstance().getUserAccount());
-        String schoolId = url;
 
-        schoolId = String.format("%s&schoolId=%s", schoolId, UserManager.getInstance().getSchoolId() == null ? "" : UserManager.getInstance().getSchoolId());
-        schoolId = String.format("%s&grade=%s", schoolId, gradeId);
-        schoolId = String.format("%s&roomId=%s", schoolId, roomid);
-        schoolId = String.format("%s&subjectId=%s", schoolId, subjectCode);
-        ApiUtil.getInstance().getList(schoolId, ReportListInfo.class, results -> {
+        url = String.format("%s&schoolId=%s", url, UserManager.getInstance().getSchoolId() == null ? "" : UserManager.getInstance().getSchoolId());
+        url = String.format("%s&grade=%s", url, gradeId);
+        url = String.format("%s&roomId=%s", url, roomid);
+        url = String.format("%s&subjectId=%s", url, subjectCode);
+        ApiUtil.getInstance().getList(url, ReportListInfo.class, results -> {
             Activity activity = getActivity();
             if (activity == null) {
                 return;

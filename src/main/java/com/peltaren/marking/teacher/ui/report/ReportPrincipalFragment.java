@@ -125,12 +125,11 @@ public class ReportPrincipalFragment extends BasePagingFragment<ExamInfo> {
         // Values go in unencoded. A null schoolId becomes empty. For example, account a, school 5,
         // grade 3 and subject 2 give "?account=a&schoolId=5&grade=3&subjectId=2".
         String url = String.format("%s?account=%s", "https://www.school-reports.example/TeacherReport4M/api/getSchoolReports", UserManager.getInstance().getUserAccount());
-        String schoolId = url;
-        schoolId = String.format("%s&schoolId=%s", schoolId, UserManager.getInstance().getSchoolId() == null ? "" : UserManager.getInstance().getSchoolId());
+        url = String.format("%s&schoolId=%s", url, UserManager.getInstance().getSchoolId() == null ? "" : UserManager.getInstance().getSchoolId());
 
-        schoolId = String.format("%s&grade=%s", schoolId, gradeId);
-        schoolId = String.format("%s&subjectId=%s", schoolId, subjectCode);
-        ApiUtil.getInstance().getList(schoolId, ReportListInfo.class, results -> {
+        url = String.format("%s&grade=%s", url, gradeId);
+        url = String.format("%s&subjectId=%s", url, subjectCode);
+        ApiUtil.getInstance().getList(url, ReportListInfo.class, results -> {
 
             // The fields are copied as in ReportContentFragment; grade, school id and subject id
             // become strings.
