@@ -91,8 +91,8 @@ public abstract class VHBaseAdapter<E, VH extends VHBaseAdapter.ViewHolder> exte
         VH viewHolder = null;
         try {
             Class<?>[] constructionParameterTypes = new Class[]{View.class};
-            @SuppressWarnings({"JavaReflectionMemberAccess", "RedundantCast"})
-            Constructor<VH> constructor = (Constructor<VH>)mVHClass.getConstructor(constructionParameterTypes);
+            @SuppressWarnings("JavaReflectionMemberAccess")
+            Constructor<VH> constructor = mVHClass.getConstructor(constructionParameterTypes);
             Object[] parameters = new Object[]{onCreateItemView(parent,viewType)};
             constructor.setAccessible(true);
             viewHolder = constructor.newInstance(parameters);

@@ -65,7 +65,7 @@ public class ScreenShot {
             // 根据绘图缓存创建压缩后的位图对象
             if (b != null) {
                 b =
-                        Bitmap.createScaledBitmap(b, (int) (300), (int) (500),
+                        Bitmap.createScaledBitmap(b, 300, 500,
                                 true);
             }
         } catch (OutOfMemoryError e) {

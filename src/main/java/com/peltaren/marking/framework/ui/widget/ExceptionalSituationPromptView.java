@@ -44,8 +44,8 @@ public class ExceptionalSituationPromptView extends FrameLayout implements View.
 	 * Pixel sizes of the prompt image: LOADING uses the px168 dimension, every other case the
 	 * px240 one.
 	 */
-	private final int DEFAULT_SIZE = (int) getResources().getDimensionPixelSize(R.dimen.px240);
-	private final int LOAD_SIZE = (int) getResources().getDimensionPixelSize(R.dimen.px168);
+	private final int DEFAULT_SIZE = getResources().getDimensionPixelSize(R.dimen.px240);
+	private final int LOAD_SIZE = getResources().getDimensionPixelSize(R.dimen.px168);
 	private PromptModel mPromptModel;
 
 	/**

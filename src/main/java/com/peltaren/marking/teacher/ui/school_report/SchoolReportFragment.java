@@ -427,8 +427,8 @@ public class SchoolReportFragment extends BaseLoadingFragment {
             } else if (o2.contains("其"))
                 return -1;
             else
-                return Integer.valueOf(Integer.parseInt(o1.split("-")[0]))
-                        .compareTo(Integer.valueOf(Integer.parseInt(o2.split("-")[0])));
+                return Integer.compare(Integer.parseInt(o1.split("-")[0]),
+                        Integer.parseInt(o2.split("-")[0]));
         });
 
         // Refilled in place, so mScaleList remains the same list object.

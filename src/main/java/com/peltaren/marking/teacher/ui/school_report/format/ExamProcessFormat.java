@@ -81,7 +81,7 @@ public abstract class ExamProcessFormat<T> extends ImageResDrawFormat<T> {
             this.rect.set(rect.left + (drawPadding + imageWidth), rect.top, rect.right, rect.bottom);
             // cellInfo.value must parse as an integer or parseInt throws. Positive values get one
             // color; zero and negative values get another.
-            if (Integer.valueOf(Integer.parseInt(cellInfo.value)) > 0) {
+            if (Integer.parseInt(cellInfo.value) > 0) {
                 config.setContentStyle(new FontStyle(getContext(), 10, Color.parseColor("#80B448")));
             }
             else {
