@@ -116,15 +116,6 @@ public class AsyncResponseHandlerEx extends AsyncHttpResponseHandler implements 
             statusCode = AppErrorConstants.SCOKET_TIME_OUT;
         }
         if (mHandler != null) {
-            String responseStr = null;
-            if (responseBody != null)
-                responseStr = new String(responseBody);
-            String info = "";
-            if (!TextUtils.isEmpty(responseStr)) {
-                info = responseStr;
-            } else {
-                info = AppErrorConstants.get(AppErrorConstants.NETWORK_ERROR);
-            }
             mHandler.onFailed(statusCode, ResultCodeUtils.getErrorInfo(statusCode));
 
         }

@@ -130,7 +130,6 @@ public class StringUtils {
             sb.append(text_array[i++]);
             //url
             String url = m.group(1);
-            String tempText = m.group(0);
             sb.append(url);
         }
         // The split keeps trailing empty pieces, so there is one more piece than matches, and the

@@ -65,7 +65,6 @@ public class FutureApplication extends BaseApplication {
 
         AppManager appUnit = AppManager.getInstance();
         Application application = appUnit.getApplication();
-        Application context = appUnit.getApplication();
 
         //AsyncTask兼容低版本
         fixAsyncTaskFoundError();
@@ -78,7 +77,7 @@ public class FutureApplication extends BaseApplication {
         //屏幕尺寸信息初始化
         UIUtils.init(application);
         //插件系统初始化
-        initPlugs(context);
+        initPlugs(application);
         //日志初始化
         initCrashHandler(application);
         //初始化X5浏览器

@@ -91,7 +91,6 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
                     imageView.setActivated(true);
                 }
                 mIndicators.addView(imageView);
-                int j = mIndicators.getChildCount();
             }
         }
     }

@@ -69,7 +69,6 @@ public class ShadowTextView extends AppCompatTextView {
      * takes sp. With zero width (not yet laid out) the size is left unchanged.
      */
     private void refitText(final String text, final int textWidth, final int textHeight) {
-        final int size = text.length();
         if (textWidth > 0) {
             int availableWidth = textWidth - this.getPaddingLeft()
                     - this.getPaddingRight();
