@@ -160,11 +160,11 @@ public abstract class BaseHttp {
         if (needCancel) {
             //当前任务不存在了，说明任务取消了，为了避免重复Toast直接退出了
             if (mIsShowToast && containsMyCommanHandler(mCancelContext, mCommanHandler)) {
-                CustomToast.showToast(mCancelContext, errorInfo, 2000);
+                CustomToast.showToast(mCancelContext, errorInfo, CustomToast.LENGTH_SHORT);
             }
         } else {
             if (mIsShowToast && mAct != null) {
-                CustomToast.showToast(mAct, errorInfo, 2000);
+                CustomToast.showToast(mAct, errorInfo, CustomToast.LENGTH_SHORT);
             }
         }
         removeFromRequestMap(mCancelContext, mCommanHandler);

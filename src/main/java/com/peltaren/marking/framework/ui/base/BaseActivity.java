@@ -120,12 +120,12 @@ public abstract class BaseActivity extends Activity implements IMessageHandler, 
         // Zero means no press has been recorded yet.
         if (firstClickTime == 0) {
             firstClickTime = System.currentTimeMillis();
-            CustomToast.showToast(this, "再次点击退出", 3000);
+            CustomToast.showToast(this, "再次点击退出", CustomToast.LENGTH_LONG);
         } else {
             secondClickTime = System.currentTimeMillis();
             if ((secondClickTime - firstClickTime) > MAX_CLICK_TIME) {
                 firstClickTime = secondClickTime;
-                CustomToast.showToast(this, "再次点击退出", 3000);
+                CustomToast.showToast(this, "再次点击退出", CustomToast.LENGTH_LONG);
             } else {
                 AppManager.getInstance().quitApplication();
                 finish();

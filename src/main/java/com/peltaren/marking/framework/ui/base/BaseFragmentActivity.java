@@ -117,7 +117,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
             // A NoClassDefFoundError from the first toast is swallowed. The press time is already
             // recorded, so a second press still quits.
             try {
-                CustomToast.showToast(this, "再次点击退出", 3000);
+                CustomToast.showToast(this, "再次点击退出", CustomToast.LENGTH_LONG);
             } catch (NoClassDefFoundError ignored) {
             }
         } else {
@@ -125,7 +125,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
             // The window is 3000 ms. An interval of exactly 3000 still counts as a double press.
             if ((secondClickTime - firstClickTime) > MAX_CLICK_TIME) {
                 firstClickTime = secondClickTime;
-                CustomToast.showToast(this, "再次点击退出", 3000);
+                CustomToast.showToast(this, "再次点击退出", CustomToast.LENGTH_LONG);
             } else {
                 AppManager.getInstance().quitApplication();
                 finish();

@@ -114,7 +114,7 @@ public class DownloaderService extends Service {
                         if (fail)
                             CustomToast.showToast(
                                     getApplicationContext(), "取消下载更新",
-                                    3000);
+                                    CustomToast.LENGTH_LONG);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class DownloaderService extends Service {
     }
 
     private void showParseError() {
-        CustomToast.showToast(this, "文件解析错误", 3000);
+        CustomToast.showToast(this, "文件解析错误", CustomToast.LENGTH_LONG);
         File file = new File(getDirPath() + getDlFileName());
         if (file.exists()) {
             file.delete();
@@ -232,7 +232,7 @@ public class DownloaderService extends Service {
     }
 
     private void stopAndToast(String text) {
-        CustomToast.showToast(this, text, 3000);
+        CustomToast.showToast(this, text, CustomToast.LENGTH_LONG);
         stopSelf();
     }
 

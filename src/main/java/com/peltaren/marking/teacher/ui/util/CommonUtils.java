@@ -42,7 +42,7 @@ public final class CommonUtils {
 	public static void showToast(Context context, int resourceId){
 		try{
 			CustomToast.showToast(context, context.getResources().getString(resourceId), 
-					3000);
+					CustomToast.LENGTH_LONG);
 		}
 		catch(java.lang.NoClassDefFoundError e){
 			// ignored
@@ -51,7 +51,7 @@ public final class CommonUtils {
 	
 	public static void showToast(Context context, String message){
 		try{
-			CustomToast.showToast(context, message, 3000);
+			CustomToast.showToast(context, message, CustomToast.LENGTH_LONG);
 		}
 		catch(java.lang.NoClassDefFoundError e){
 			// ignored
@@ -60,7 +60,7 @@ public final class CommonUtils {
 	
 	public static void showToast(Context context, View v){
 		try{
-			CustomToast.showViewToast(context, v, 3000);
+			CustomToast.showViewToast(context, v, CustomToast.LENGTH_LONG);
 		}
 		catch(java.lang.NoClassDefFoundError e){
 			// ignored
@@ -84,7 +84,7 @@ public final class CommonUtils {
 			try {
 				CustomToast.showToast(context,
 						context.getResources().getString(R.string.str_parse_data_exception),
-						3000);
+						CustomToast.LENGTH_LONG);
 			} catch (java.lang.NoClassDefFoundError e) {
 				// ignored
 			}
@@ -94,7 +94,7 @@ public final class CommonUtils {
 	public static void showNoMoreDataToast(Context context){
 		if (context != null) {
 			try {
-				CustomToast.showToast(context, context.getResources().getString(R.string.str_has_no_more_data), 3000);
+				CustomToast.showToast(context, context.getResources().getString(R.string.str_has_no_more_data), CustomToast.LENGTH_LONG);
 			} catch (java.lang.NoClassDefFoundError e) {
 				// ignored
 			}

@@ -245,7 +245,7 @@ public class WebDetailActivity extends BaseActivity {
     }
 
     private void showToast(String text) {
-        CustomToast.showToast(mContext, text, 3000);
+        CustomToast.showToast(mContext, text, CustomToast.LENGTH_LONG);
     }
 
     private void showToast(String text, int duration) {
@@ -286,7 +286,7 @@ public class WebDetailActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!OSUtils.isNetworkAvailable(mContext)) {
-                CustomToast.showToast(mContext, "似乎已断开与网络的链接，请稍后再试哦~", 3000);
+                CustomToast.showToast(mContext, "似乎已断开与网络的链接，请稍后再试哦~", CustomToast.LENGTH_LONG);
                 mBackType = BackType.NOR;
                 return true;
             }
