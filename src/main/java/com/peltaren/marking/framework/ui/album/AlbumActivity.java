@@ -163,7 +163,7 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
             handleBackClick();
         } else if (v.getId() == R.id.album_change_dir) {
             if (mPopWindow == null)
-                mPopWindow = new CompositionPopWindow(this, 0);
+                mPopWindow = new CompositionPopWindow(this, CompositionPopWindow.STYLE_SINGLE_COLUMN);
             if (mPopWindow.isShowing()) {
                 mPopWindow.close();
             } else {

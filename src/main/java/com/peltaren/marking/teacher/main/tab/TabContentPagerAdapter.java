@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.peltaren.marking.framework.plugactivator.PlugManager;
+import com.peltaren.marking.framework.plugmediator.mark.IMarkPlugRules;
 import com.dorridex.marklib.ui.home.fragment.RecentListMarkingFragment;
 
 /**
@@ -31,7 +32,7 @@ public class TabContentPagerAdapter extends FragmentPagerAdapter {
 			// The reference is kept so freshData can reach this fragment. It stays null until the
 			// pager first asks for page 0.
 			mRecentListMarkingFragment = (RecentListMarkingFragment) PlugManager.getInstance()
-					.getIMarkPlugRules().getFragment(0);
+					.getIMarkPlugRules().getFragment(IMarkPlugRules.RECENT_LIST_MARKING_FRAGMENT_TAG);
 			fragment = mRecentListMarkingFragment;
 		} else {
 			fragment = new RecentReportContentFragment();

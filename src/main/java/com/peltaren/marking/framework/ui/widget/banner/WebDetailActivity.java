@@ -31,6 +31,7 @@ import com.peltaren.marking.framework.utils.BitmapUtils;
 import com.peltaren.marking.framework.utils.OSUtils;
 import com.peltaren.marking.framework.utils.StringUtils;
 import com.peltaren.marking.framework.utils.logger.Logger;
+import com.peltaren.marking.framework.plugactivator.IPlugRules;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -470,7 +471,7 @@ public class WebDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void reLogin(String userId, String pwd) {
-            PlugManager.getInstance().getPlugRulesByType(1, IMasterPlugRules.class)
+            PlugManager.getInstance().getPlugRulesByType(IPlugRules.MASTER_ID, IMasterPlugRules.class)
                     .changeUserLogin(WebDetailActivity.this, userId, pwd);
         }
 

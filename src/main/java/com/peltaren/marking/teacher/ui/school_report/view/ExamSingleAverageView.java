@@ -215,7 +215,7 @@ public class ExamSingleAverageView extends LinearLayout {
         Column<String>columnTeacherName = new Column<>("授课老师","teacherName");
         Column<Integer>columnProcess = new Column<>("进步名次","process");
         int h = DensityUtils.dp2px(getContext(), 8);
-        ExamProcessFormat format = new ExamProcessFormat(h, h, 0, 20) {
+        ExamProcessFormat format = new ExamProcessFormat(h, h, ExamProcessFormat.LEFT, 20) {
             @Override
             protected Context getContext() {
                 return ExamSingleAverageView.this.getContext();
