@@ -41,8 +41,8 @@ public class ShowPictureHelper implements ImageLoadingListener {
                     String imageAdvice = "";
                     // The text from "?" on is split on commas into tokens such as x_, y_, w_ and
                     // h_. The h_ token may carry "&" followed by extra parameters.
-                    String fixUrlArr = urls.get(index).substring(urls.get(index).indexOf("?"));
-                    String[] arr = fixUrlArr.split(",");
+                    String query = urls.get(index).substring(urls.get(index).indexOf("?"));
+                    String[] arr = query.split(",");
                     int leftX = 0, leftY = 0, w = 0, h = 0;
                     for (int i = 0; i < arr.length; i++) {
                         if (arr[i].startsWith("x_")) {
@@ -67,10 +67,10 @@ public class ShowPictureHelper implements ImageLoadingListener {
                             h = Integer.parseInt(arr[i].split("&")[0].replace("h_", "")) + 70;
                         }
                     }
-                    int Index = urls.get(index).indexOf("?");
+                    int queryStart = urls.get(index).indexOf("?");
                     // The original query is replaced by an x-oss-process crop. A trailing "&" is
                     // appended even when imageAdvice is empty.
-                    String url = urls.get(index).substring(0, Index) + "?x-oss-process=image/crop,x_" + (leftX) + ",y_" + (leftY) + ",w_" + w + ",h_" + h + "&" + imageAdvice;
+                    String url = urls.get(index).substring(0, queryStart) + "?x-oss-process=image/crop,x_" + (leftX) + ",y_" + (leftY) + ",w_" + w + ",h_" + h + "&" + imageAdvice;
                     urlArr.add(url);
                 }
             } else {
