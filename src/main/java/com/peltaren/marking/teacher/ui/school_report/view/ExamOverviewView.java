@@ -86,10 +86,8 @@ public class ExamOverviewView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unbinding nulls the text views. The flag stops a late response from writing to them.
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-            mUnbinder = null;
-        }
+        mUnbinder.unbind();
+        mUnbinder = null;
         isDetached = true;
     }
 

@@ -44,8 +44,8 @@ public class ExamSingleAverageSelectSortView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height is taken from the height spec, as getHeight() is 0 before the first layout. The width
-        // covers the visible arc, the longest label (mTexts[1]) and px100 padding.
+        // The height is taken from the height spec, as getHeight() is 0 before the first layout.
+        // The width covers the visible arc, the longest label (mTexts[1]) and px100 padding.
         float r = (float) (MeasureSpec.getSize(heightMeasureSpec) / Math.sqrt(2));
         // The circle's centre lies left of the view, so only its right edge shows. With height
         // 200, r ≈ 141 and mX ≈ −100 − px50.
