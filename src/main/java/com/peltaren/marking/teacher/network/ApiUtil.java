@@ -1,6 +1,5 @@
 package com.peltaren.marking.teacher.network;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -197,8 +196,10 @@ public class ApiUtil {
     }
 
     private void login(SuccessCallback<String> successCallback, ErrorCallback errorCallback) {
-        get(NetworkConstains.URL_LOGIN + "?loginName=" + Uri.encode(PreferencesUtil.getString("key_user_name", "")) +
-                "&password=" + Uri.encode(PreferencesUtil.getString("key_pwd", "")), successCallback, errorCallback);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("loginName", PreferencesUtil.getString("key_user_name", ""));
+        params.put("password", PreferencesUtil.getString("key_pwd", ""));
+        post(NetworkConstains.URL_LOGIN, params, (OnGetSuccess) result -> successCallback.onSuccess(result.toString()), errorCallback);
     }
 
     private interface OnGetSuccess {

@@ -3,6 +3,7 @@ package com.peltaren.marking.teacher.network;
 import static com.peltaren.marking.teacher.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import com.peltaren.marking.framework.entities.user.UserManager;
 import com.peltaren.marking.framework.utils.PreferencesUtil;
@@ -48,15 +49,26 @@ public class ApiUtilTest {
         assertNotEquals(oldToken, UserManager.getInstance().getToken());
     }
 
-    /** When the silent login fails too (the password was changed elsewhere), the request reports its error. */
+    /**
+     * When the silent login fails too (the password was changed elsewhere), the request reports its error. The
+     * silent login posts the stored password in the body, not in the address.
+     */
     @Test
     public void failedReLoginReachesTheErrorCallback() {
         PreferencesUtil.commit("key_pwd", "changed-elsewhere");
         server.store().expireTokens();
+        final LocalServer.Request[] login = new LocalServer.Request[1];
+        server.openRoute("/container/auth4app", r -> {
+            login[0] = r;
+            return LocalServer.Reply.error(1, "账号或密码错误");
+        });
         final ErrorResult[] error = new ErrorResult[1];
         ApiUtil.getInstance().get(
                 "https://portal.example/TeacherReport4M/api/getTenure?account=teacher2", TenureInfo.class,
                 result -> { }, e -> error[0] = e);
         waitFor("the request's error", () -> error[0] != null);
+        assertEquals("POST", login[0].method);
+        assertNull(login[0].query);
+        assertEquals("changed-elsewhere", login[0].param("password"));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -36,6 +35,8 @@ import com.peltaren.marking.teacher.network.ErrorCallback;
 import com.peltaren.marking.teacher.ui.util.CommonUtils;
 import com.peltaren.marking.teacher.ui.view.OpenWebActivity;
 import com.peltaren.marking.teacher.ui.model.MessageConstains;
+
+import java.util.HashMap;
 
 public class LoginActivity extends BaseLoadingActivity implements View.OnClickListener, TextWatcher, CompoundButton.OnCheckedChangeListener {
 
@@ -155,9 +156,11 @@ public class LoginActivity extends BaseLoadingActivity implements View.OnClickLi
         setLocalLoadingCancelable(false);
         showLocalLoading(getString(R.string.str_login_pro));
 
-        String url = "https://login.example/container/auth4app?loginName=" + Uri.encode(name)+"&password="+Uri.encode(pwd);
-        ApiUtil.getInstance().get(url, json -> {
-            if (UserManager.getInstance().parseJson(json)) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("loginName", name);
+        params.put("password", pwd);
+        ApiUtil.getInstance().post("https://login.example/container/auth4app", params, json -> {
+            if (UserManager.getInstance().parseJson(json.toString())) {
                 PreferencesUtil.commit(KEY_USER_NAME, name);
                 PreferencesUtil.commit(KEY_PASSWORD, pwd);
                 stopLocalLoading();

@@ -72,6 +72,21 @@ public class LoginActivityTest {
         assertFalse(PreferencesUtil.getBoolean("key_last_login", false));
     }
 
+    /** The typed password goes to the server in the request body, not in the address. */
+    @Test
+    public void passwordIsPostedInTheBody() {
+        final LocalServer.Request[] sent = new LocalServer.Request[1];
+        server.openRoute("/container/auth4app", r -> {
+            sent[0] = r;
+            return LocalServer.Reply.error(1, "账号或密码错误");
+        });
+        typeLogin("teacher1", "123456", true);
+        waitFor("the login request", () -> sent[0] != null);
+        assertEquals("POST", sent[0].method);
+        assertNull(sent[0].query);
+        assertEquals("123456", sent[0].param("password"));
+    }
+
     /** Without the privacy box ticked nothing is sent. */
     @Test
     public void privacyBoxMustBeTicked() {
