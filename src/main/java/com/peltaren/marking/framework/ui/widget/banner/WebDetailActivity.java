@@ -316,6 +316,9 @@ public class WebDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void startActivity(String className) {
+            if (!isTrustedHost(mPageUrl)) {
+                return;
+            }
             Class<?> clazz;
             try {
                 clazz = Class.forName(className);
