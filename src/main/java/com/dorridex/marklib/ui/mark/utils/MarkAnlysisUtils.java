@@ -362,6 +362,9 @@ public class MarkAnlysisUtils {
                     break;
                 }
             }
+            if (teacherTopic == null) {
+                return 2;
+            }
             // The result is 14 when the pending submissions bring this topic to the overall
             // marking task count.
             if ((teacherTopic.getMarkedCount() + order) == mMarkInfo.getMarkingTaskCount()) {
