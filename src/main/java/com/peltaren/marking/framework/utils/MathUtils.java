@@ -69,9 +69,8 @@ public class MathUtils {
      * @return
      */
     public static double round(double value, int decimalPlaces){
-        // HALF_UP is applied to the exact binary value of the double, so round(0.15, 1) gives 0.1,
-        // because 0.15 is stored slightly below 0.15.
-        BigDecimal decimal = new BigDecimal(value);
+        // HALF_UP is applied to the double's shortest decimal form, so round(0.15, 1) gives 0.2.
+        BigDecimal decimal = BigDecimal.valueOf(value);
         BigDecimal result = decimal.setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP);
          return result.doubleValue();
     }
