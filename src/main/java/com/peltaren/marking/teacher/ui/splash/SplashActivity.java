@@ -242,6 +242,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void checkGuide() {
+        if (isFinishing()) {
+            return;
+        }
         // The guide is keyed by "splash_guide". When it has not yet been shown, it starts after
         // the welcome delay.
         if (!GuideViewPager.isGuide(this, "splash_guide")) {
@@ -282,6 +285,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         MasterHttpUtils.autoLogin(this, new BaseHttp.BaseHttpListener() {
             @Override
             public void onRequestSuccess(BaseHttp http, String responseString) {
+                if (isFinishing()) {
+                    return;
+                }
                 // Clamped at 0, so a request slower than the welcome time navigates at once.
                 long showTime = Math.max(0, mStartAutoLoginTime - System.currentTimeMillis());
                 mHandler.postDelayed(new Runnable() {
@@ -295,6 +301,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 
             @Override
             public void onRequestFailure(BaseHttp http, int errorCode, String message) {
+                if (isFinishing()) {
+                    return;
+                }
                 long showTime = Math.max(0, mStartAutoLoginTime - System.currentTimeMillis());
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -314,6 +323,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         if (mDownloadBinder != null) {
             unbindService(mServiceConn);
         }
+        mHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.peltaren.marking.framework.core.AppManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ public class PermissionUtils {
     public static void requestRuntimePermissions(String[] permissions, PermissionListener listener) {
         // Held statically, so a later call replaces the listener of an earlier one.
         mListener = listener;
+        activity = (Activity) AppManager.getInstance().getActivityManager().currentActivity();
         List<String> permissionList = new ArrayList<>();
         // 检查用户是否已经将这些权限赋予了，如果没有，则加入到列表里
         for (String permission : permissions) {

@@ -8,6 +8,7 @@ import static com.peltaren.marking.teacher.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -44,7 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import localserver.LocalServer;
 
@@ -180,6 +188,61 @@ public class SplashActivityTest {
         waitFor("update dialog", () -> dialogShows("退出程序"));
         clickInDialog("退出程序");
         assertTrue(splash.isFinishing());
+    }
+
+    /** Leaving the splash while it waits (update check, welcome time, saved login) opens no screen afterwards. */
+    @Test
+    public void leavingWhileItWaitsOpensNothing() throws Exception {
+        consentGiven();
+        guideSeen();
+        // during the update check
+        CountDownLatch[] update = hold("/container/api/common/checkAppVersion");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("the update check", () -> update[0].getCount() == 0);
+        leave(splash, update[1]::countDown);
+        // during the welcome time (the update check now fails at once, which leads on too)
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Handler handler = ReflectionHelpers.getField(splash.get(), "mHandler");
+        waitFor("the welcome wait", handler::hasMessagesOrCallbacks);
+        leave(splash, () -> { });
+        // during the saved login
+        PreferencesUtil.commit("key_user_name", "teacher2");
+        PreferencesUtil.commit("key_pwd", "123456");
+        PreferencesUtil.commit("key_last_login", true);
+        CountDownLatch[] login = hold("/container/auth4app");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("the saved login", () -> login[0].getCount() == 0);
+        leave(splash, login[1]::countDown);
+    }
+
+    /** The splash's storage permission request reaches the system under request code 1. */
+    @Test
+    public void storagePermissionsAreRequested() {
+        consentGiven();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.applyPermission();
+        assertEquals(1, shadowOf(splash).getLastRequestedPermission().requestCode);
+    }
+
+    /** Holds the server's answer on the path: [0] opens when a request arrives, [1] lets it answer with a refusal. */
+    private CountDownLatch[] hold(String path) {
+        CountDownLatch[] latches = {new CountDownLatch(1), new CountDownLatch(1)};
+        server.openRoute(path, r -> {
+            latches[0].countDown();
+            latches[1].await();
+            return LocalServer.Reply.error(1, "账号或密码错误");
+        });
+        return latches;
+    }
+
+    /** Back on the splash, then the answer it waited for (if any): no screen opens. */
+    private static void leave(ActivityController<SplashActivity> splash, Runnable answer) throws InterruptedException {
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        answer.run();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void consentGiven() {
