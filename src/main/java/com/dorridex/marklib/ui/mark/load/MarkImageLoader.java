@@ -60,6 +60,8 @@ public class MarkImageLoader {
         }
 
         // 多个情况，当两个及以上
+        // The previous composite may still be shown in a view, so it is dropped, not recycled.
+        mBitmap = null;
         init();
 
         mHelper = new LoadMarkPictureHelper(context);
@@ -91,6 +93,8 @@ public class MarkImageLoader {
                 // inputs are recycled.
                 if (null != mBitmap && !mBitmap.isRecycled()) {
                     mBitmap = mHelper.getConformBitmap(mBitmap, bitmap);
+                    // The view still shows the part just recycled, so it shows the composite so far.
+                    ((ImageView) view).setImageBitmap(mBitmap);
                 } else {
                     mBitmap = bitmap;
                 }

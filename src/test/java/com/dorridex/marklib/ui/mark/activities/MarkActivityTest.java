@@ -1,6 +1,7 @@
 package com.dorridex.marklib.ui.mark.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -445,5 +446,36 @@ public class MarkActivityTest {
         tap(a.findViewById(R.id.lay_expand));
         AppFlow.waitFor("the widened box", () -> canvas(a) != null && Math.abs(870.0 / 470
                 - (double) canvas(a).getDrawable().getIntrinsicWidth() / canvas(a).getDrawable().getIntrinsicHeight()) < 0.02);
+    }
+
+    /** A block made of several pictures: while its parts and the next block load, the picture on screen stays drawable. */
+    @Test
+    public void picturesInPartsStayDrawableWhileLoading() {
+        AppFlow.loggedIn("teacher1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.ImageView view = new android.widget.ImageView(host);
+        java.util.List<String> urls = java.util.Arrays.asList(server.url() + "/localserver/img/banner/0.png",
+                server.url() + "/localserver/img/banner/1.png", server.url() + "/localserver/img/banner/2.png");
+        final android.graphics.Bitmap[] shown = new android.graphics.Bitmap[1];
+        com.dorridex.marklib.ui.mark.helper.ShowPictureHelper helper = new com.dorridex.marklib.ui.mark.helper.ShowPictureHelper(
+                host, new com.dorridex.marklib.ui.mark.listener.ShowPictureListener() {
+                    @Override
+                    public void onImageLoadingSuccess(android.graphics.Bitmap loadedImage) {
+                        shown[0] = loadedImage;
+                    }
+
+                    @Override
+                    public void onImageLoadingFailed() {
+                    }
+                });
+        helper.showImage(host, view, urls, false);
+        AppFlow.waitFor("the joined picture", () -> {
+            android.graphics.drawable.Drawable onScreen = view.getDrawable();
+            assertFalse(onScreen instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) onScreen).getBitmap().isRecycled());
+            return shown[0] != null;
+        });
+        helper.showImage(host, view, urls, false);
+        assertFalse(shown[0].isRecycled());
     }
 }
